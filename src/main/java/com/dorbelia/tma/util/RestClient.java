@@ -41,7 +41,7 @@ public class RestClient {
 		return cookies;
 	}
 	public static String getBaseUrl() {
-		return BASE_URL;
+		return System.getProperty("tma.base.url", BASE_URL);
 	}
 
 	public static void driverClientGet(String operation, RequestParams params,
@@ -74,7 +74,7 @@ public class RestClient {
 	}
 
 	private static String getAbsoluteUrl(String relativeUrl, String nameSpace) {
-		String url = BASE_URL + nameSpace + relativeUrl;
+		String url = getBaseUrl() + nameSpace + relativeUrl;
 		return url;
 	}
 }

@@ -181,7 +181,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         return false;
     }
 
-    private String post_url = "https://upload.example//app/driver/img_upload";
+    private String post_url = System.getProperty("tma.base.url") == null ? "https://upload.example//app/driver/img_upload" : RestClient.getBaseUrl() + "app/driver/img_upload";
 
     public void xiangji() {
         // Maps the picture slot to the dialog model: slots 2 and 4 use model2, slot 3 uses model1,
@@ -404,7 +404,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                        public void onSuccess(Result rs) {
                            // Only roadTransport is read from the reply. An empty map leaves
                            // roadPermit unchanged.
-                           HashMap map = JSON.parseObject(rs.getData(), (Class) HashMap.class);
+                           HashMap map = (HashMap) JSON.parseObject(rs.getData(), (Class) HashMap.class);
                            if (!map.isEmpty() ) {
                                roadPermit.setText(""+map.get("roadTransport"));
                            }
@@ -444,7 +444,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                 startActivityForResult(intent, REQUEST_PLATE_TYPE);
                 break;
             case R.id.anchored_company_type: //有车企
-                Intent intents = new Intent(this, WccwrOwnerActivity.class);
+                Intent intents = new Intent(this, CompanySearchActivity.class);
                 startActivityForResult(intents, ANCHORED_COMPANY_TYPE);
                 break;
             case R.id.linear_layout_car_type: //选择车型
@@ -727,7 +727,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         httpClient.vehicleQuery(params, new HttpProcessor() {
             @Override
             public void onSuccess(Result rs) {
-                HashMap resultMap = JSON.parseObject(rs.getData(), (Class) HashMap.class);
+                HashMap resultMap = (HashMap) JSON.parseObject(rs.getData(), (Class) HashMap.class);
                 setValueToView(resultMap);
             }
         });

@@ -81,6 +81,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
                 // The first tick comes after one second, then one every five seconds.
                 scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 5, TimeUnit.SECONDS);
+            } else {
+                // The guide was already shown for this version: go straight to login.
+                startActivity(new Intent(this, LoginActivity.class));
+                finish();
             }
         } catch (Exception e) {
             // Any failure during setup skips the guide and opens login directly.

@@ -25,7 +25,7 @@ import com.dorbelia.tma.view.Oiztitle;
 import com.dorbelia.tma.view.Result;
 import com.dorbelia.tma.yygoods.guide.DisplayUtils;
 import com.dorbelia.tma.yygoods.httpapi.HttpProcessor;
-import com.dorbelia.tma.yygoods.ui.UpdateDialogss;
+import com.dorbelia.tma.yygoods.ui.UpdateDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -231,7 +231,7 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 				startActivity(intet);
 				break;
 			case R.id.myPayFundSum:
-				Intent intent3 =new Intent(MyInfoNewActivity.this,MyPueseActivity.class);
+				Intent intent3 =new Intent(MyInfoNewActivity.this,MyTopUpRecordActivity.class);
 				startActivity(intent3);
 				break;
 			case R.id.business_registration:
@@ -262,7 +262,7 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 				startActivity(int_my_news);
 				break;
 			case R.id.my_spec:
-				Intent int_my_spec = new Intent(MyInfoNewActivity.this, MySpecDetailActivity.class);
+				Intent int_my_spec = new Intent(MyInfoNewActivity.this, MySpecSelectActivity.class);
 				startActivity(int_my_spec);
 				break;
             case R.id.layout_testing:
@@ -282,7 +282,7 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 							//传递下载地址给更新提示页
 							intent.putExtra("versionUrl", versionUrl);
 							intent.putExtra("updateUrl", updateUrl);
-							intent.setClass(MyInfoNewActivity.this, UpdateDialogss.class);
+							intent.setClass(MyInfoNewActivity.this, UpdateDialog.class);
 							startActivity(intent);
 						}else{
 							Toast.makeText(MyInfoNewActivity.this, "您已是最高版本!",Toast.LENGTH_LONG).show();
@@ -297,6 +297,9 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 			case R.id.my_bank:
 				Intent int_my_bank = new Intent(MyInfoNewActivity.this,MyBankActivity.class);
 				startActivity(int_my_bank);
+				break;
+			case R.id.myMessage:
+				startActivity(new Intent(MyInfoNewActivity.this, CommentActivity.class));
 				break;
 			case R.id.set_pay_password:
 				Intent payIntent = new Intent(MyInfoNewActivity.this,SetPayPasswordActivity.class);

@@ -198,7 +198,7 @@ public class MyTopUpRecordActivity extends BaseActivity implements PullToRefresh
                     map.put("toRow", SIZE);
                     map.put("buttonType", buttonType);
                     params.put("postdata", JSON.toJSONString(map));
-                    httpClient.topUpReecors(params, new HttpProcessor() {
+                    httpClient.topUpReecor(params, new HttpProcessor() {
 
                         @Override
                         public void onSuccess(Result rs) {

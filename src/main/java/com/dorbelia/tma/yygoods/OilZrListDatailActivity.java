@@ -331,7 +331,7 @@ public class OilZrListDatailActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.trading_rules:
                 Intent intent = new Intent();
-                intent.setClass(this,PromptRuleActivity.class);
+                intent.setClass(this,HtmlActivity.class).putExtra("HTML_PAGE", "rual_page");
                 startActivity(intent);
                 break;
             default:

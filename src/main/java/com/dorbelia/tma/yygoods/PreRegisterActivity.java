@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.shizhefei.guide.GuideHelper;
 import com.umeng.analytics.MobclickAgent;
-import com.dorbelia.tma.dialog.ResultDialog;
+import com.dorbelia.tma.util.ResultDialog;
 import com.dorbelia.tma.util.TimeCount;
 import com.dorbelia.tma.view.Result;
 import com.dorbelia.tma.yygoods.guide.DisplayUtils;
@@ -213,9 +213,9 @@ public class PreRegisterActivity extends BaseActivity {
                         }
                     }, "");
                     if (message != null && message.contains("Exception")) {
-                        resultDialog.show("数据异常，请联系管理员", null);
+                        resultDialog.show("数据异常，请联系管理员");
                     } else {
-                        resultDialog.show(message, null);
+                        resultDialog.show(message);
                     }
                 }
             }
@@ -245,9 +245,9 @@ public class PreRegisterActivity extends BaseActivity {
                         }
                     }, "");
                     if (message != null && message.contains("Exception")) {
-                        resultDialog.show("数据异常，请联系管理员", null);
+                        resultDialog.show("数据异常，请联系管理员");
                     } else {
-                        resultDialog.show(message, null);
+                        resultDialog.show(message);
                     }
                 }
             }

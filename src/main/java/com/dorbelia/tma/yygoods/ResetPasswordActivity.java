@@ -88,7 +88,9 @@ public class ResetPasswordActivity extends BaseActivity{
 	}
 	void ResetPasswordOk(){
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("js_code", "123123123");
+		map.put("loginName", phone_num.getText().toString().trim());
+		map.put("verifyCode", verify_code.getText().toString().trim());
+		map.put("password", password.getText().toString());
 		httpClient.passwordReset2(map, new HttpProcessor() {
 			
 			@Override

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.dorbelia.tma.dialog.ConfirmDialog;
+import com.dorbelia.tma.util.ConfirmDialog;
 import com.dorbelia.tma.util.DateTimeUtil;
 import com.dorbelia.tma.util.StringUtils;
 import com.dorbelia.tma.view.Catalog;

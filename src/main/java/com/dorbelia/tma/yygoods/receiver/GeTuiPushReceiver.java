@@ -20,7 +20,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         Log.d("GeTui", "onReceive() action=" + bundle.getInt("action"));
         switch (bundle.getInt("action")) {
-            // Only action 10001 is handled; its payload goes to DriverApplication.geTuiMessage and
+            // Only action 10001 is handled; its payload goes to handleMessageData and
             // other actions are ignored.
             case 10001: {
 
@@ -32,8 +32,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                     String data = new String(payload);
                     Log.d("GeTui", "Got Payload:" + data);
 
-                    DriverApplication da = DriverApplication.getInstance();
-                    da.geTuiMessage(data);
+                    handleMessageData(data);
                 }
                 break;
             }

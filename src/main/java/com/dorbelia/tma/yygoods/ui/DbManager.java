@@ -30,7 +30,7 @@ public class DbManager {
             //如果数据库不存在,则建立
             create_db(context);
         }
-        else if (isNormalNeed) {
+        if (isNormalNeed) {
             db = SQLiteDatabase.openOrCreateDatabase(path_name, null); //打开数据库
         }
 

@@ -1,0 +1,46 @@
+package com.dorbelia.tma.yygoods;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+
+    @Test
+    public void firstLaunchShowsTheGuideAndStartOpensLogin() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.HomeGuiViewPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        ImageView first = (ImageView) guide.findViewById(R.id.t1_image_view);
+        assertTrue(first.isShown());
+        assertNotNull(((BitmapDrawable) first.getDrawable()).getBitmap());
+
+        pager.setCurrentItem(3, false);
+        guide.findViewById(R.id.start).performClick();
+        Intent next = Shadows.shadowOf(guide).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void laterLaunchOpensLogin() {
+        Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(again).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+}
