@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -15,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Starts the server's replacement in-process for a test class and waits on the app's async calls. */
@@ -57,6 +59,15 @@ public abstract class ServerTest {
             }
         });
         return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Logs in through the login screen, as the app does, so later calls act for this driver. */
+    public static void login(String loginName, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_name, loginName);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_button);
+        assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
     }
 
     public static void type(Activity a, int id, String text) {
