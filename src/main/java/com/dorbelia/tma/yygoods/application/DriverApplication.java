@@ -57,9 +57,10 @@ public class DriverApplication extends Application {
         robLayout = layout;
     }
 
-    /** 推送的订单发给了本司机时，替换同 id 的订单或加入列表，并播报 */
+    /** 推送的订单发给了本司机时，替换同 id 的订单或加入列表，并播报；不再发给本司机（如已被抢）则移出 */
     public void putOrderGroupToList(OrderItem oi, List<Integer> idList) {
         if (driverId == null || !idList.contains(driverId)) {
+            if (indexOf(oi) >= 0) notifyOrderRobbed(oi);
             return;
         }
         int i = indexOf(oi);
