@@ -2,6 +2,7 @@ package com.dorbelia.tma.yygoods;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class GuideActivityTest {
 
     @Test
-    public void firstLaunchShowsTheGuideAndStartOpensLogin() {
+    public void firstLaunchShowsTheGuideAndStartOpensLogin() throws Exception {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.HomeGuiViewPager);
         assertEquals(4, pager.getAdapter().getCount());
@@ -27,6 +28,12 @@ public class GuideActivityTest {
         ImageView first = (ImageView) guide.findViewById(R.id.t1_image_view);
         assertTrue(first.isShown());
         assertNotNull(((BitmapDrawable) first.getDrawable()).getBitmap());
+        // the pages turn by themselves: the second tick (after 6 s) shows page 2
+        for (int i = 0; i < 150 && pager.getCurrentItem() < 1; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, pager.getCurrentItem());
 
         pager.setCurrentItem(3, false);
         guide.findViewById(R.id.start).performClick();
