@@ -381,6 +381,8 @@ public class StubServer {
     private Object login(Call c) {
         JSONObject d = find(arr(st, "drivers"), "loginName", c.s("loginName"));
         if (d == null || !d.getString("password").equals(c.s("password"))) throw fail("用户名或密码错误");
+        JSONObject v = (JSONObject) versionQuery(c); // a client below minVersionNum (0 when it sends none) must update
+        if (c.p.getIntValue("versionCode") < v.getIntValue("minVersionNum")) throw new Fail(150, "当前版本过低，请更新后登录", v.getString("apkUrl"));
         c.cookie = UUID.randomUUID().toString().replace("-", "");
         sessions.put(c.cookie, d.getInteger("driverId"));
         c.msg = "登录成功";

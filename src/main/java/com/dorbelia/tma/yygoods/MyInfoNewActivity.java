@@ -532,11 +532,11 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 				// Any value other than "0" is shown as "1".
 				if ("0".equals(ifGetui)) {
 					if_getui.setText("0");
-					my_info3_img.setImageResource(R.drawable.ui_m12);
+					my_info3_img.setImageResource(R.drawable.ui_m13);
 				}
 				else {
 					if_getui.setText("1");
-					my_info3_img.setImageResource(R.drawable.ui_m13);
+					my_info3_img.setImageResource(R.drawable.ui_m12);
 
 				}
 			}
@@ -547,11 +547,11 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 				// the click handlers on my_info4_img read.
 				if ("0".equals(ifPassword)) {
 					if_password.setText("0");
-					my_info4_img.setImageResource(R.drawable.ui_m12);
+					my_info4_img.setImageResource(R.drawable.ui_m13);
 				}
 				else {
 					if_password.setText("1");
-					my_info4_img.setImageResource(R.drawable.ui_m13);
+					my_info4_img.setImageResource(R.drawable.ui_m12);
 
 				}
 			}
