@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.AsyncHttpClient;
 import com.dorbelia.tma.dialog.SecurityCodeDialogActivity;
 import com.dorbelia.tma.util.RestClient;
 import com.dorbelia.tma.yygoods.ui.UpdateDialog;
@@ -25,10 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,15 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoNewActivityTest extends ServerTest {
 
-    /** loopj shares one HttpContext among its threads, and httpclient 4.5's interceptors read the connection
-     *  of another request from it ("Connection has been shut down"): the app's calls go one at a time here. */
-    static final ExecutorService ONE_AT_A_TIME = Executors.newSingleThreadExecutor();
-
     @Before
     public void freshServer() {
         stopServer();
         startServer();
-        ((AsyncHttpClient) ReflectionHelpers.getStaticField(RestClient.class, "client")).setThreadPool(ONE_AT_A_TIME);
     }
 
     static JSONObject driver(int id) { return server.state().getJSONArray("drivers").getJSONObject(id - 1); }

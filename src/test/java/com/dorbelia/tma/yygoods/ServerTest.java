@@ -7,12 +7,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.dorbelia.tma.util.RestClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import stubserver.StubServer;
 
@@ -28,6 +35,15 @@ public abstract class ServerTest {
         server = StubServer.start(0);
         System.setProperty("tma.base.url", server.baseUrl());
     }
+
+    /** loopj shares one HttpContext among its threads, and httpclient 4.5's interceptors may read the
+     *  connection of another request from it ("Connection has been shut down"): calls go one at a time here. */
+    @Before
+    public void oneCallAtATime() {
+        ((AsyncHttpClient) ReflectionHelpers.getStaticField(RestClient.class, "client")).setThreadPool(ONE_AT_A_TIME);
+    }
+
+    private static final ExecutorService ONE_AT_A_TIME = Executors.newSingleThreadExecutor();
 
     @AfterClass
     public static void stopServer() {
