@@ -626,7 +626,7 @@ public class StubServer {
             boolean paidToday = o.get("payDate") != null && fmt(o.getLongValue("payDate"), "yyyy-MM-dd").equals(today);
             if (mine ? me.equals(o.getString("sellerId")) || me.equals(o.getString("buyerId")) : paidToday)
                 rows.add(obj("zrAmount", o.getString("totalZrAmount"), "createDate", fmt(o.getLongValue("createDate"), "yyyy-MM-dd HH:mm"),
-                        "realAmout", o.getString("zfAmount"), "zrRatio", o.getString("zrRatio"), "payStatus", o.getString("payStatus")));
+                        "realAmout", o.getString("zfAmount"), "zrRatio", o.getString("zrRatio"), "payStatus", mine ? o.getString("payStatus") : null));
         }
         return list(c, rows);
     }

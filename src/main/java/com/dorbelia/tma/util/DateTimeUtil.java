@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateTimeUtil {
 	// 格式化时间（年月日）
@@ -124,7 +125,7 @@ public class DateTimeUtil {
 	 * @return
 	 */
 	public static String getWeekDate(Date date) {
-		return date == null ? null : new SimpleDateFormat(WEEK).format(date);
+		return date == null ? null : new SimpleDateFormat(WEEK, Locale.CHINA).format(date);
 	}
 
 	/**

@@ -154,6 +154,7 @@ public class MyTopUpRecordActivity extends BaseActivity implements PullToRefresh
                 // be null.
                 if (recordFlowings != null) {
                     setListView(recordFlowings);
+                    listView.setAllCount(rs.getItemCount());
                 }
             }
         });

@@ -299,10 +299,10 @@ public class OilZrListDatailActivity extends BaseActivity implements View.OnClic
                 final String strzrAmount = zrAmount.getText().toString();
                 final String strminZrAmount = minZrRatio.getText().toString();
                 if ("".equals(strminZrAmount)) {
-                    showResult("请输入转让点卡点数!");
+                    showResult("请输入转让点卡折扣!");
                     break;
                 } else if ("".equals(strzrAmount)) {
-                    showResult("请输入转让点卡折扣!");
+                    showResult("请输入转让点卡点数!");
                     break;
                 } else if (Double.valueOf(strminZrAmount) > 99) {
                     showResult("请输入正确折扣范围");
