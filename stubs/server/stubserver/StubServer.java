@@ -318,9 +318,9 @@ public class StubServer {
         throw fail(msg);
     }
 
-    /** A decimal that keeps a fraction digit in JSON ("30" -> 30.0), so the app reads a BigDecimal. */
+    /** A decimal that keeps a fraction digit in JSON ("30" -> 30.0, ".5" -> 0.5), so the app reads a BigDecimal. */
     private static BigDecimal dec1(String v) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+(\\.\\d+)?").matcher(v == null ? "" : v);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d*\\.?\\d+").matcher(v == null ? "" : v);
         BigDecimal b = m.find() ? new BigDecimal(m.group()) : BigDecimal.ZERO;
         return b.scale() < 1 ? b.setScale(1) : b;
     }

@@ -219,8 +219,8 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Progress messages carry the upload flag in obj, bytes sent in arg1 and total size in
-            // arg2; 512 of 2048 shows 25.0%. Only p2 and p3 have progress text, so messages for p4
-            // to p6 change nothing. A zero or negative count shows the failure text instead.
+            // arg2; 512 of 2048 shows 25.0%. Each flag p2 to p6 shows it in its slot's text. A
+            // zero or negative count shows the failure text instead.
             if (msg.obj.equals("p2")) {
                 // 显示当前进度
                 double x = msg.arg1;
@@ -234,18 +234,19 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                     tvVelocityP2.setVisibility(View.VISIBLE);
                     tvVelocityP2.setText("上传失败");
                 }
-            } else if (msg.obj.equals("p3")) {
+            } else if (msg.obj.equals("p3") || msg.obj.equals("p4") || msg.obj.equals("p5") || msg.obj.equals("p6")) {
+                TextView tv = msg.obj.equals("p3") ? tvVelocityP3 : msg.obj.equals("p4") ? tvVelocityP4 : msg.obj.equals("p5") ? tvVelocityP5 : tvVelocityP6;
                 // 显示当前进度
                 double x = msg.arg1;
                 double y = msg.arg2;
                 double pro = ((x / y) * 100);
                 if (msg.arg2 > 0 && msg.arg1 > 0) {
-                    tvVelocityP3.setVisibility(View.VISIBLE);
-                    tvVelocityP3.setText(0 + "%");
-                    tvVelocityP3.setText(pro + "%");
+                    tv.setVisibility(View.VISIBLE);
+                    tv.setText(0 + "%");
+                    tv.setText(pro + "%");
                 } else {
-                    tvVelocityP3.setVisibility(View.VISIBLE);
-                    tvVelocityP3.setText("上传失败");
+                    tv.setVisibility(View.VISIBLE);
+                    tv.setText("上传失败");
                 }
             } else if (msg.equals("")) {
                 Toast.makeText(EditMyCarActivity.this,
