@@ -2,6 +2,7 @@ package com.dorbelia.tma.yygoods;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.dorbelia.tma.util.RestClient;
+import com.dorbelia.tma.yygoods.ui.DbManager;
 import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.concurrent.Callable;
@@ -39,7 +41,10 @@ public abstract class ServerTest {
     /** loopj shares one HttpContext among its threads, and httpclient 4.5's interceptors may read the
      *  connection of another request from it ("Connection has been shut down"): calls go one at a time here. */
     @Before
-    public void oneCallAtATime() {
+    public void freshHost() {
+        // Robolectric gives each test a new external-storage folder; DbManager keeps the path it read first.
+        DbManager.package_p = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dicitonary";
+        DbManager.path_name = DbManager.package_p + "/" + DbManager.db_name;
         ((AsyncHttpClient) ReflectionHelpers.getStaticField(RestClient.class, "client")).setThreadPool(ONE_AT_A_TIME);
     }
 

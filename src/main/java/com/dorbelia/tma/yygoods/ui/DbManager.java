@@ -25,9 +25,6 @@ public class DbManager {
 
     public static SQLiteDatabase init_db(Context context, boolean isNormalNeed){
         SQLiteDatabase db = null;
-        // 存储目录按当前取 (宿主 Robolectric 每次运行换一个临时目录)
-        package_p = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dicitonary";
-        path_name = package_p + "/" + db_name;
         File db_file = new File(package_p + "/" + db_name);
         if (!db_file.exists()) {
             //如果数据库不存在,则建立
