@@ -83,7 +83,7 @@ public class StubServer {
         ops.put("bankQuery", this::bankQuery); ops.put("bankUpdate", this::bankUpdate);
         ops.put("companyRegister", this::companyRegister); ops.put("selectBalance", this::selectBalance);
         ops.put("topUpOrder", this::topUpOrder); ops.put("topUpConfirm", this::topUpConfirm);
-        ops.put("topUpReecor", this::topUpReecor); ops.put("topUpReecors", this::topUpReecor);
+        ops.put("topUpReecor", this::topUpReecor);
         ops.put("getOizldata", this::getOizldata); ops.put("getOiztitle", this::getOiztitle);
         ops.put("serviceQuery", this::serviceQuery); ops.put("driverPayByOilCard", this::driverPayByOilCard);
         ops.put("getOilZrInfo", this::getOilZrInfo); ops.put("driverOilZrPay", this::driverOilZrPay);
@@ -171,7 +171,6 @@ public class StubServer {
         try {
             JSONObject p = form.containsKey("postdata") ? JSON.parseObject(form.remove("postdata")) : null;
             if (p == null) p = new JSONObject();
-            for (Map.Entry<String, String> e : form.entrySet()) if (!p.containsKey(e.getKey())) p.put(e.getKey(), e.getValue());
             System.out.println("  " + op + " " + p);
             Integer id = sessions.get(cookie(ex));
             c = new Call(p, id == null ? null : driver(id));
@@ -245,15 +244,7 @@ public class StubServer {
     // ---- seed and model helpers ----
 
     private static JSONObject loadSeed() throws IOException {
-        File f = new File("stubs/server/seed.json");
-        String text;
-        if (f.exists()) {
-            text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-        } else {
-            InputStream in = StubServer.class.getResourceAsStream("/seed.json");
-            if (in == null) throw new IOException("seed.json not found");
-            text = new String(readAll(in), StandardCharsets.UTF_8);
-        }
+        String text = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8);
         JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
         times(seed, System.currentTimeMillis());
         return seed;
@@ -569,7 +560,7 @@ public class StubServer {
 
     private Object getOilZrInfo(Call c) {
         JSONObject o = offer(c);
-        return obj("companyNamein", o.get("companyNamein"), "zrAmount", o.get("totalZrAmount"), "zfAmount", o.get("zfAmount"));
+        return obj("companyNamein", o.get("companyNamein"), "zrAmount", o.get("totalZrAmount"));
     }
 
     /** Buys an offer: the price goes from the payer's balance to the seller's, the points to the payer's card. */
@@ -611,7 +602,7 @@ public class StubServer {
         for (Object x : arr(st, "oilZr")) {
             JSONObject o = (JSONObject) x;
             if (!"10".equals(o.getString("payStatus"))) continue;
-            JSONObject r = pick(o, "id", "totalZrAmount", "zrRatio", "totalRealAmount", "zfAmount");
+            JSONObject r = pick(o, "totalZrAmount", "zrRatio", "totalRealAmount", "zfAmount");
             r.put("createDate", o.getString("createDate"));
             rows.add(r);
         }
@@ -703,7 +694,7 @@ public class StubServer {
 
     /** Grabs an order: it becomes a new delivery of this driver; code 15 with the order when another driver holds it. */
     private Object robOrder(Call c) {
-        JSONObject o = find(arr(st, "orders"), "id", c.p.containsKey("orderId") ? c.s("orderId") : c.s("id"));
+        JSONObject o = find(arr(st, "orders"), "id", c.s("orderId"));
         if (o == null) throw fail("订单不存在");
         Object me = c.d.get("driverId"), holder = o.get("holder");
         if (holder != null && !holder.equals(me)) throw new Fail(15, "该订单已被其他司机抢走", JSON.toJSONString(orderItem(o)));

@@ -16,7 +16,6 @@ import android.widget.TextView;
  */
 public class PullToRefreshLayout extends RelativeLayout {
     public static final int SUCCEED = 0;
-    public static final int FAIL = 1;
 
     private static final int IDLE = 0;
     private static final int PULLING = 1;
@@ -37,10 +36,6 @@ public class PullToRefreshLayout extends RelativeLayout {
             reset();
         }
     };
-
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -11,17 +11,12 @@ import android.widget.ListView;
  * 直到 finishLoading(0 已加载 / 2 没有更多数据).
  */
 public class PullableListView extends ListView implements AbsListView.OnScrollListener {
-    public static final int SUCCEED = 0;
     public static final int NO_MORE = 2;
 
     private OnLoadListener mOnLoadListener;
     private int allCount;
     private boolean loading;
     private boolean noMore;
-
-    public PullableListView(Context context) {
-        this(context, null);
-    }
 
     public PullableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,7 +45,7 @@ public class PullableListView extends ListView implements AbsListView.OnScrollLi
     }
 
     /** 满足条件时进入加载状态并调用 onLoad, 返回是否调用了 */
-    public boolean checkLoad() {
+    boolean checkLoad() {
         ListAdapter adapter = getAdapter();
         if (mOnLoadListener == null || loading || noMore || adapter == null) {
             return false;

@@ -8,11 +8,7 @@ import com.loopj.android.http.RequestParams;
 public class DewellRequestParams {
 	private RequestParams params = new RequestParams();
 
-	public void put(String key, String value) {
-		params.put(key, value);
-	}
-
-	/** JSON objects (e.g. from JSON.toJSON) are sent as their JSON text */
+	/** 字符串原样放入; JSON 对象 (如 JSON.toJSON 的结果) 以其 JSON 文本放入 */
 	public void put(String key, Object value) {
 		params.put(key, value == null ? null : value.toString());
 	}

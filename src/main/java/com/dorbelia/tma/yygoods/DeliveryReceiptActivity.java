@@ -137,6 +137,7 @@ public class DeliveryReceiptActivity extends BaseActivity {
             @Override
             public void onSuccess(Result result) {
                 showResult("上传成功");
+                sendBroadcast(new Intent("com.dorbelia.tma.ORDER_LISTVIEW_REFRESH"));
             }
         });
     }

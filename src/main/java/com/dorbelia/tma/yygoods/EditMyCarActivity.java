@@ -1134,7 +1134,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
     public void onUploadDone(int responseCode, String message) {
         Message mes = new Message();
         // The message text takes the place of the flag in obj. It only updates a progress view if
-        // it equals p2 or p3.
+        // it equals one of p2 to p6.
         mes.obj = message;
         handler.sendMessage(mes);
     }

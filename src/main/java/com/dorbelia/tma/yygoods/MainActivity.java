@@ -32,13 +32,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         jumpToPage(getIntent());
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        jumpToPage(intent);
-    }
-
     private void jumpToPage(Intent intent) {
         String page = intent.getStringExtra("JUMP_TO_PAGE");
         if ("order_list".equals(page)) {

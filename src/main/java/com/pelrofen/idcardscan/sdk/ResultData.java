@@ -18,7 +18,6 @@ public class ResultData {
     private int angel;
     private String oriImagePath;
 
-    public String getRegtime() { return regtime; }
     public void setRegtime(String regtime) { this.regtime = regtime; }
     public boolean isFront() { return isFront; }
     public void setIsFront(boolean isFront) { this.isFront = isFront; }
@@ -41,7 +40,6 @@ public class ResultData {
     public String getIssueauthority() { return issueauthority; }
     public void setIssueauthority(String issueauthority) { this.issueauthority = issueauthority; }
     /** 图片旋转角度 */
-    public int getAngel() { return angel; }
     public void setAngel(int angel) { this.angel = angel; }
     public String getOriImagePath() { return oriImagePath; }
     public void setOriImagePath(String oriImagePath) { this.oriImagePath = oriImagePath; }

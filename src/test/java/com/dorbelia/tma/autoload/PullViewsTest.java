@@ -30,8 +30,8 @@ public class PullViewsTest {
     @Before
     public void setUp() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        layout = new PullToRefreshLayout(a);
-        list = new PullableListView(a);
+        layout = new PullToRefreshLayout(a, null);
+        list = new PullableListView(a, null);
         layout.addView(list, -1, -1);
         a.setContentView(layout);
         String[] rows = new String[30];
@@ -96,7 +96,7 @@ public class PullViewsTest {
         idle();
         assertEquals(1, loads);
         assertFalse(list.checkLoad()); // still loading
-        list.finishLoading(PullableListView.SUCCEED);
+        list.finishLoading(0);
         assertTrue(list.checkLoad());
         list.finishLoading(PullableListView.NO_MORE);
         assertFalse(list.checkLoad());

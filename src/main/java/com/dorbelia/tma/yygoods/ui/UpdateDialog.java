@@ -9,15 +9,14 @@ import com.dorbelia.tma.yygoods.BaseActivity;
 
 /**
  * 版本更新提示 (对话框主题): 用 util.UpdateDialog 显示提示 (loginInfo 或默认文字), 点按钮在浏览器中
- * 打开 versionUrl (没有时用 updateUrl) 并关闭
+ * 打开 versionUrl 并关闭
  */
 public class UpdateDialog extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final String versionUrl = StringUtils.strIsNotBlank(getIntent().getStringExtra("versionUrl"))
-                ? getIntent().getStringExtra("versionUrl") : getIntent().getStringExtra("updateUrl");
+        final String versionUrl = getIntent().getStringExtra("versionUrl");
         String loginInfo = getIntent().getStringExtra("loginInfo");
         new com.dorbelia.tma.util.UpdateDialog(this, new com.dorbelia.tma.util.UpdateDialog.UpdateDialogListener() {
             @Override
