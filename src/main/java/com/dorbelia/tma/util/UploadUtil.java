@@ -2,6 +2,8 @@ package com.dorbelia.tma.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -176,7 +178,8 @@ public class UploadUtil {
 							in.close();
 						}
 						if (bitmap != null) {
-							imageView.post(new Runnable() {
+							// 经主线程的 Handler: 视图还没挂到窗口上时 View.post 从其他线程投递会丢失
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								@Override
 								public void run() {
 									imageView.setImageBitmap(bitmap);

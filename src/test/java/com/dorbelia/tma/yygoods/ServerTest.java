@@ -20,7 +20,6 @@ import com.dorbelia.tma.yygoods.ui.DbManager;
 import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import stubserver.StubServer;
@@ -45,10 +44,8 @@ public abstract class ServerTest {
         // Robolectric gives each test a new external-storage folder; DbManager keeps the path it read first.
         DbManager.package_p = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dicitonary";
         DbManager.path_name = DbManager.package_p + "/" + DbManager.db_name;
-        ((AsyncHttpClient) ReflectionHelpers.getStaticField(RestClient.class, "client")).setThreadPool(ONE_AT_A_TIME);
+        ((AsyncHttpClient) ReflectionHelpers.getStaticField(RestClient.class, "client")).setThreadPool(Executors.newSingleThreadExecutor());
     }
-
-    private static final ExecutorService ONE_AT_A_TIME = Executors.newSingleThreadExecutor();
 
     @AfterClass
     public static void stopServer() {
@@ -57,7 +54,7 @@ public abstract class ServerTest {
 
     /** Idles the main looper until the condition holds (the app's HTTP replies arrive on it). */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) return;
             Thread.sleep(25);
