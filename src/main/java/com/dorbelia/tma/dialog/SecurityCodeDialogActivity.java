@@ -38,15 +38,7 @@ public class SecurityCodeDialogActivity extends BaseActivity {
         getCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                timeCount.start();
-                HashMap<String, Object> map = new HashMap<String, Object>();
-                map.put("loginName", phone);
-                httpClient.gainVerifyCodeForResetPassword(map, new HttpProcessor() {
-                    @Override
-                    public void onSuccess(Result rs) {
-                        showResult("验证码已发送,请注意查收.");
-                    }
-                });
+                sendVerifyCode(phone, timeCount);
             }
         });
         findViewById(R.id.security_ok).setOnClickListener(new View.OnClickListener() {

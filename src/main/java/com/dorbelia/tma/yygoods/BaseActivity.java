@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.Toast;
 
+import com.dorbelia.tma.util.TimeCount;
+import com.dorbelia.tma.view.Result;
 import com.dorbelia.tma.yygoods.httpapi.HttpClientApi;
+import com.dorbelia.tma.yygoods.httpapi.HttpProcessor;
 
 import java.io.InputStream;
+import java.util.HashMap;
 
 /**
  * 所有界面的基类：网络请求客户端、首次打开标记
@@ -26,5 +31,18 @@ public class BaseActivity extends Activity {
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         InputStream is = context.getResources().openRawResource(resId);
         return BitmapFactory.decodeStream(is, null, opt);
+    }
+
+    /** 向已注册的手机发送验证码，按钮随 timeCount 倒计时 */
+    protected void sendVerifyCode(String phone, TimeCount timeCount) {
+        timeCount.start();
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("loginName", phone);
+        httpClient.gainVerifyCodeForResetPassword(map, new HttpProcessor() {
+            @Override
+            public void onSuccess(Result rs) {
+                Toast.makeText(BaseActivity.this, "验证码已发送,请注意查收.", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -48,15 +48,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.verify_code_button:
-                HashMap<String, Object> map = new HashMap<String, Object>();
-                map.put("loginName", phone);
-                httpClient.gainVerifyCodeForResetPassword(map, new HttpProcessor() {
-                    @Override
-                    public void onSuccess(Result rs) {
-                        showResult("验证码已发送,请注意查收.");
-                    }
-                });
-                new TimeCount(60000, 1000, verifyCodeButton).start();
+                sendVerifyCode(phone, new TimeCount(60000, 1000, verifyCodeButton));
                 break;
             case R.id.submit:
                 String code = verifyCode.getText().toString().trim();
