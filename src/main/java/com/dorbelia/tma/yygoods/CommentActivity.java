@@ -8,11 +8,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dorbelia.tma.autoload.PullToRefreshLayout;
 import com.dorbelia.tma.autoload.PullableListView;
+import com.dorbelia.tma.util.DateTimeUtil;
 import com.dorbelia.tma.view.Comments;
 import com.dorbelia.tma.view.Result;
 import com.dorbelia.tma.yygoods.httpapi.HttpProcessor;
@@ -34,7 +37,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshLayout
     private LinearLayout sliderLayout;
     private static final int INITOFFSET       = 0;
     /**
-     * Only the first page is requested: offset 0, size 30.
+     * Page size: the first page is offset 0, load-more asks for the next 30 after the rows shown.
      */
     private static int       INITSIZE         = 30;
     List<Map<String, Object>> demoList = new ArrayList<Map<String,Object>>();
@@ -83,14 +86,17 @@ public class CommentActivity extends BaseActivity implements PullToRefreshLayout
                             listView.setAllCount(rs.getItemCount());
                             List<Comments> commentList = JSON.parseArray(rs.getData()
                                     , Comments.class);
-                            // Only an empty result changes the screen here: the comment_empty view
-                            // is shown and order_list is hidden.
+                            // An empty result shows the comment_empty view and hides order_list.
                             if(commentList.isEmpty()){
                                 contentLayout = (RelativeLayout) findViewById(R.id.comment_empty);
                                 contentLayout.setVisibility(RelativeLayout.VISIBLE);
                                 sliderLayout = (LinearLayout) findViewById(R.id.order_list);
                                 sliderLayout.setVisibility(LinearLayout.GONE);
                             }
+                            addComments(rs);
+                            listView.setAdapter(new SimpleAdapter(CommentActivity.this, demoList, R.layout.comment_item
+                                    , new String[]{"content", "commenter", "createDate"}
+                                    , new int[]{R.id.comment_content, R.id.comment_commenter, R.id.comment_date}));
                         }
                         else
                         {
@@ -100,16 +106,29 @@ public class CommentActivity extends BaseActivity implements PullToRefreshLayout
                 });
 	}
 
+    /** Adds the reply's comments to demoList, each time written out to the minute; returns how many came. */
+    private int addComments(Result rs) {
+        List<Object> comments = JSON.parseArray(rs.getData());
+        for (Object o : comments) {
+            JSONObject comment = (JSONObject) o;
+            comment.put("createDate", DateTimeUtil.formatMinute(comment.getDate("createDate")));
+            demoList.add(comment);
+        }
+        return comments.size();
+    }
+
     @Override
     @SuppressLint("HandlerLeak")
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout)
     {
-        // After a 500 ms delay on the main thread, the refresh only replaces demoList with a new
-        // empty list.
+        // After a 500 ms delay on the main thread, the refresh empties demoList, reloads the first
+        // page and ends the pull.
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 demoList=new ArrayList<Map<String,Object>>();
+                commentList();
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
             };
 
@@ -117,7 +136,14 @@ public class CommentActivity extends BaseActivity implements PullToRefreshLayout
     }
 
     @Override
-    public void onLoad(PullableListView pullableListView) {
-
+    public void onLoad(final PullableListView pullableListView) {
+        httpClient.getCommentList(demoList.size(), INITSIZE, new HttpProcessor() {
+            @Override
+            public void onSuccess(Result rs) {
+                int added = addComments(rs);
+                ((SimpleAdapter) pullableListView.getAdapter()).notifyDataSetChanged();
+                pullableListView.finishLoading(added == 0 ? PullableListView.NO_MORE : 0);
+            }
+        });
     }
 }

@@ -7,12 +7,12 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.autoload.DeliveryAdapter;
+import com.dorbelia.tma.autoload.PullableListView;
 import com.dorbelia.tma.util.ConfigUtil;
 import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.view.Delivery;
@@ -25,20 +25,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 我的订单：调度单列表，收到订单刷新广播时重新加载
+ * 我的订单：调度单列表，收到订单刷新广播时从第一页重新加载；滚到底部加载下一页
  */
-public class DeliveryListActivity extends BaseActivity {
+public class DeliveryListActivity extends BaseActivity implements PullableListView.OnLoadListener {
 
     private static final String ORDER_LISTVIEW_REFRESH = "com.dorbelia.tma.ORDER_LISTVIEW_REFRESH";
     private static final int REQUEST_EVALUATION = 1;
 
-    private ListView listView;
+    private PullableListView listView;
     private DeliveryAdapter adapter;
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            deliveryList();
+            deliveryList(0);
         }
     };
 
@@ -47,7 +47,8 @@ public class DeliveryListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delivery_list);
 
-        listView = (ListView) findViewById(R.id.delivery_list);
+        listView = (PullableListView) findViewById(R.id.delivery_list);
+        listView.setOnLoadListener(this);
         listView.setEmptyView(findViewById(R.id.delivery_empty));
         adapter = new DeliveryAdapter(this, new ArrayList<Delivery>());
         listView.setAdapter(adapter);
@@ -67,7 +68,7 @@ public class DeliveryListActivity extends BaseActivity {
         } else {
             registerReceiver(refreshReceiver, filter);
         }
-        deliveryList();
+        deliveryList(0);
     }
 
     @Override
@@ -76,9 +77,14 @@ public class DeliveryListActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void deliveryList() {
+    @Override
+    public void onLoad(PullableListView pullableListView) {
+        deliveryList(adapter.getCount());
+    }
+
+    private void deliveryList(final int fromRow) {
         Map map = new HashMap();
-        map.put("fromRow", 0);
+        map.put("fromRow", fromRow);
         map.put("toRow", 50);
         DewellRequestParams params = new DewellRequestParams();
         params.put("postdata", ConfigUtil.gainPostdata(map));
@@ -86,7 +92,14 @@ public class DeliveryListActivity extends BaseActivity {
             @Override
             public void onSuccess(Result result) {
                 List<Delivery> list = JSON.parseArray(result.getData(), Delivery.class);
-                adapter.modifyItem(list == null ? new ArrayList<Delivery>() : list);
+                if (list == null) list = new ArrayList<Delivery>();
+                if (fromRow == 0) {
+                    adapter.modifyItem(list);
+                    listView.setAllCount(result.getItemCount());
+                    return;
+                }
+                for (Delivery delivery : list) adapter.addItem(delivery);
+                listView.finishLoading(list.isEmpty() ? PullableListView.NO_MORE : 0);
             }
         });
     }
@@ -114,7 +127,7 @@ public class DeliveryListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_EVALUATION && resultCode == RESULT_OK) {
-            deliveryList();
+            deliveryList(0);
         }
     }
 

@@ -3,11 +3,11 @@ package com.dorbelia.tma.yygoods;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.autoload.MultiWayAdapter;
+import com.dorbelia.tma.autoload.PullableListView;
 import com.dorbelia.tma.util.ConfigUtil;
 import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.util.JurisdictionVisitUtil;
@@ -21,11 +21,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 货源：两段路线的货源列表
+ * 货源：两段路线的货源列表，滚到底部加载下一页
  */
-public class MultiWayActivity extends BaseActivity {
+public class MultiWayActivity extends BaseActivity implements PullableListView.OnLoadListener {
 
-    private ListView listView;
+    private PullableListView listView;
     private MultiWayAdapter adapter;
 
     @Override
@@ -33,7 +33,8 @@ public class MultiWayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_way);
 
-        listView = (ListView) findViewById(R.id.multi_way_list);
+        listView = (PullableListView) findViewById(R.id.multi_way_list);
+        listView.setOnLoadListener(this);
         listView.setEmptyView(findViewById(R.id.multi_way_empty));
         adapter = new MultiWayAdapter(this, new ArrayList<ResourceOrd>());
         listView.setAdapter(adapter);
@@ -45,12 +46,17 @@ public class MultiWayActivity extends BaseActivity {
                 finish();
             }
         });
-        multiWayList();
+        multiWayList(0);
     }
 
-    private void multiWayList() {
+    @Override
+    public void onLoad(PullableListView pullableListView) {
+        multiWayList(adapter.getCount());
+    }
+
+    private void multiWayList(final int fromRow) {
         Map map = new HashMap();
-        map.put("fromRow", 0);
+        map.put("fromRow", fromRow);
         map.put("toRow", 50);
         DewellRequestParams params = new DewellRequestParams();
         params.put("postdata", ConfigUtil.gainPostdata(map));
@@ -58,7 +64,14 @@ public class MultiWayActivity extends BaseActivity {
             @Override
             public void onSuccess(Result result) {
                 List<ResourceOrd> list = JSON.parseArray(result.getData(), ResourceOrd.class);
-                adapter.modifyItem(list == null ? new ArrayList<ResourceOrd>() : list);
+                if (list == null) list = new ArrayList<ResourceOrd>();
+                if (fromRow == 0) {
+                    adapter.modifyItem(list);
+                    listView.setAllCount(result.getItemCount());
+                    return;
+                }
+                for (ResourceOrd resourceOrd : list) adapter.addItem(resourceOrd);
+                listView.finishLoading(list.isEmpty() ? PullableListView.NO_MORE : 0);
             }
         });
     }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorbelia.tma.view.Delivery;
 
@@ -111,6 +112,15 @@ public class DeliveryListTest extends ServerTest {
         assertEquals(5002, detail.getIntExtra("publishId", 0));
         cut.findViewById(R.id.res_list_evaluation).performClick();
         waitForToast("该调度单已被评价过了!");
+
+        // 58 deliveries: the reload shows the first 50, the end of the list brings the other 8
+        JSONArray all = server.state().getJSONArray("drivers").getJSONObject(0).getJSONArray("deliveries");
+        for (int i = 0; i < 56; i++) all.add(delivery(7002).clone());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dorbelia.tma.ORDER_LISTVIEW_REFRESH"));
+        waitFor(() -> lv.getCount() == 50);
+        lv.setSelection(49);
+        waitFor(() -> lv.getCount() == 58);
+        all.subList(2, 58).clear();
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +26,15 @@ public class GoodsTest extends ServerTest {
     @Test
     public void multiWayGoods() throws Exception {
         login("13800000001", "123456");
+        // 52 two-leg goods: the first 50 show, the end of the list brings the other 2
+        JSONArray all = server.state().getJSONArray("goods");
+        for (int i = 0; i < 50; i++) all.add(all.getJSONObject(1).clone());
         MultiWayActivity goods = RobOrderTest.open(R.id.main_multi_way, MultiWayActivity.class);
         final ListView lv = (ListView) goods.findViewById(R.id.multi_way_list);
-        waitFor(new Callable<Boolean>() { public Boolean call() { return lv.getCount() == 2; } });
+        waitFor(() -> lv.getCount() == 50);
+        lv.setSelection(49);
+        waitFor(() -> lv.getCount() == 52);
+        all.subList(5, 55).clear();
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("河北省石家庄市", text(row, R.id.order_route1));
         assertEquals("天津市滨海新区(5002)", text(row, R.id.order_route2));

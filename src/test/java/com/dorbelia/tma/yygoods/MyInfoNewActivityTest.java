@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorbelia.tma.dialog.SecurityCodeDialogActivity;
 import com.dorbelia.tma.util.RestClient;
@@ -25,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+
+import java.text.SimpleDateFormat;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -320,13 +323,25 @@ public class MyInfoNewActivityTest extends ServerTest {
 
     @Test
     public void commentsShowTheListOrTheEmptyView() throws Exception {
+        // 32 comments: the first 30 show with text, who and when; the end of the list brings the other 2
+        JSONArray all = driver(1).getJSONArray("comments");
+        for (int i = 0; i < 30; i++) all.add(all.getJSONObject(1).clone());
         MyInfoNewActivity a = open("13800000001");
-        final int before = replies();
         click(a, R.id.myMessage);
         CommentActivity c = start(a, CommentActivity.class);
-        waitFor(() -> replies() == before + 1);
-        assertEquals(View.VISIBLE, c.findViewById(R.id.order_list).getVisibility());
+        ListView list = (ListView) c.findViewById(R.id.content_view);
+        waitFor(() -> list.getCount() == 30);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("装卸及时，服务态度好。 石家庄顺达物流有限公司 " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(all.getJSONObject(0).getDate("createDate")),
+                DeliveryListTest.text(first, R.id.comment_content) + " " + DeliveryListTest.text(first, R.id.comment_commenter) + " " + DeliveryListTest.text(first, R.id.comment_date));
         assertEquals(View.GONE, c.findViewById(R.id.comment_empty).getVisibility());
+        list.setSelection(29);
+        waitFor(() -> list.getCount() == 32);
+        // pull-down reloads the first page and ends
+        FundsTest.pull(c);
+        waitFor(() -> list.getCount() == 30);
+        assertEquals("刷新成功", ((TextView) ((ViewGroup) c.findViewById(R.id.refresh_view)).getChildAt(0)).getText().toString());
+        all.subList(2, 32).clear();
 
         a = open("13800000002");
         click(a, R.id.myMessage);

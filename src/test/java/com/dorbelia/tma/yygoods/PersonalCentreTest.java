@@ -76,6 +76,15 @@ public class PersonalCentreTest extends ServerTest {
         c.pause().resume();
         waitFor(() -> "20".equals(((Message) list.getAdapter().getItem(0)).getReadFlag()));
         assertEquals("已读", text(row(list, 0), R.id.readflag));
+
+        // 57 messages: coming back shows the first 50, the end of the list brings the other 7
+        JSONArray all = mine("messages");
+        for (int i = 0; i < 55; i++) all.add(all.getJSONObject(1).clone());
+        c.pause().resume();
+        waitFor(() -> list.getCount() == 50);
+        list.setSelection(49);
+        waitFor(() -> list.getCount() == 57);
+        all.subList(2, 57).clear();
     }
 
     /** Taps a place field of the route screen, then the province and the city rows; back on the route screen. */
