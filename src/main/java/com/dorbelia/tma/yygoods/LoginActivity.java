@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.dorbelia.tma.util.CheckV;
 import com.dorbelia.tma.util.ConfigUtil;
 import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.view.Result;
@@ -65,6 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map map = new HashMap();
         map.put("loginName", name);
         map.put("password", pwd);
+        map.put("versionCode", new CheckV(this).getVerCode());
         DewellRequestParams params = new DewellRequestParams();
         params.put("postdata", ConfigUtil.gainPostdata(map));
         httpClient.login(params, new HttpProcessor() {

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 服务专栏：服务器给出的服务网点，按离司机的距离显示
+ * 服务专栏：服务器给出的服务网点，按服务器给出的顺序列出，每个网点显示离司机的距离
  */
 public class MyServeColumnActivity extends BaseActivity {
 

@@ -17,6 +17,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorbelia.tma.yygoods.ui.UpdateDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +74,7 @@ public class AccountTest extends ServerTest {
         assertNull(started(login));
 
         type(login, R.id.login_password, "123456");
+        server.state().getJSONObject("version").put("minVersionNum", 1); // this app's version code: it may log in
         click(login, R.id.login_button);
         assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
         assertEquals("123456", prefs().getString("password", null));
@@ -81,6 +84,16 @@ public class AccountTest extends ServerTest {
         Intent oil = waitForStarted(main);
         assertEquals(OizMyActivity.class.getName(), oil.getComponent().getClassName());
         assertEquals(1200.0, Double.parseDouble(oil.getStringExtra("value")), 0);
+
+        // a server that needs a newer client answers 150: HttpProcessor opens the update prompt
+        server.state().getJSONObject("version").put("minVersionNum", 2);
+        LoginActivity old = tryLogin("13800000001", "123456");
+        MyInfoNewActivityTest.start(old, UpdateDialog.class);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("当前版本过低，请更新后登录", ((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
+        d.findViewById(R.id.result_button).performClick();
+        assertEquals(server.baseUrl() + "app/yygoods.apk", Shadows.shadowOf(old).getNextStartedActivity().getDataString());
+        server.state().getJSONObject("version").remove("minVersionNum");
 
         tryLogin("", "123456");
         assertEquals("请输入登录名", ShadowToast.getTextOfLatestToast());

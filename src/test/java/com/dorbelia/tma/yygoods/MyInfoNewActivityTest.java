@@ -151,16 +151,6 @@ public class MyInfoNewActivityTest extends ServerTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(server.baseUrl() + "app/yygoods.apk", view.getDataString());
         assertTrue(u.isFinishing());
-
-        // a server that needs a newer client answers 150: HttpProcessor opens the same prompt
-        server.state().getJSONObject("version").put("minVersionNum", 2);
-        LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(l, R.id.login_button);
-        start(l, UpdateDialog.class);
-        d = ShadowDialog.getLatestDialog();
-        assertEquals("当前版本过低，请更新后登录", ((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
-        d.findViewById(R.id.result_button).performClick();
-        assertEquals(server.baseUrl() + "app/yygoods.apk", shadowOf(l).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class GuideHelper {
         }
     }
 
-    /** Puts each tip beside its targets (or the whole screen when it has none) by its gravity and offset. */
+    /** Puts each tip beside its targets (or the whole screen when it has none) by its gravity and offset, inside the screen. */
     private void placeTips() {
         if (index < 0) {
             return;
@@ -145,6 +145,8 @@ public class GuideHelper {
             int y = vg == Gravity.TOP ? area.top - h : vg == Gravity.BOTTOM ? area.bottom : area.centerY() - h / 2;
             x += tip.offsetX;
             y += tip.offsetY;
+            x = Math.max(0, Math.min(x, overlay.getWidth() - w)); // kept inside the screen
+            y = Math.max(0, Math.min(y, overlay.getHeight() - h));
             v.layout(x, y, x + w, y + h);
         }
     }
