@@ -22,7 +22,7 @@ import java.util.List;
  * Lists Delivery rows. The context must be a DeliveryListActivity, because every click handler
  * casts it to that type.
  */
-public class DeliveryAdapter extends BaseAdapter {
+public class DeliveryAdapter extends BaseAdapter implements PageProcessor.PagedAdapter<Delivery> {
 
     private List<Delivery> items;
 

@@ -25,7 +25,7 @@ import java.util.List;
  * and the Sec getters the second. The context must be a MultiWayActivity, because every click
  * handler casts it to that type.
  */
-public class MultiWayAdapter extends BaseAdapter {
+public class MultiWayAdapter extends BaseAdapter implements PageProcessor.PagedAdapter<ResourceOrd> {
 	private List<ResourceOrd> items;
 	private Context context;
 	/**

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Adapter for Message rows. Tapping a row opens MyNewsContextActivity with the message fields.
  */
-public class NewsAdapter extends BaseAdapter {
+public class NewsAdapter extends BaseAdapter implements PageProcessor.PagedAdapter<Message> {
 
 	private List<Message> items;
 	private Context mContext;

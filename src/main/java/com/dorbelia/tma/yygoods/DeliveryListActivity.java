@@ -12,17 +12,11 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.autoload.DeliveryAdapter;
+import com.dorbelia.tma.autoload.PageProcessor;
 import com.dorbelia.tma.autoload.PullableListView;
-import com.dorbelia.tma.util.ConfigUtil;
-import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.view.Delivery;
-import com.dorbelia.tma.view.Result;
-import com.dorbelia.tma.yygoods.httpapi.HttpProcessor;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * 我的订单：调度单列表，收到订单刷新广播时从第一页重新加载；滚到底部加载下一页
@@ -82,26 +76,8 @@ public class DeliveryListActivity extends BaseActivity implements PullableListVi
         deliveryList(adapter.getCount());
     }
 
-    private void deliveryList(final int fromRow) {
-        Map map = new HashMap();
-        map.put("fromRow", fromRow);
-        map.put("toRow", 50);
-        DewellRequestParams params = new DewellRequestParams();
-        params.put("postdata", ConfigUtil.gainPostdata(map));
-        httpClient.deliveryList(params, new HttpProcessor() {
-            @Override
-            public void onSuccess(Result result) {
-                List<Delivery> list = JSON.parseArray(result.getData(), Delivery.class);
-                if (list == null) list = new ArrayList<Delivery>();
-                if (fromRow == 0) {
-                    adapter.modifyItem(list);
-                    listView.setAllCount(result.getItemCount());
-                    return;
-                }
-                for (Delivery delivery : list) adapter.addItem(delivery);
-                listView.finishLoading(list.isEmpty() ? PullableListView.NO_MORE : 0);
-            }
-        });
+    private void deliveryList(int fromRow) {
+        httpClient.deliveryList(PageProcessor.params(fromRow), new PageProcessor<Delivery>(listView, adapter, Delivery.class, fromRow));
     }
 
     public void showResourceOrdDetail(Intent intent, Delivery delivery) {
