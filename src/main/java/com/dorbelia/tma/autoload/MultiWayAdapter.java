@@ -137,14 +137,19 @@ public class MultiWayAdapter extends BaseAdapter implements PageProcessor.PagedA
 				holder.order_product2.setText("未指定");
 		}else{
 			holder.order_product1.setText("未指定");
+			holder.order_product2.setText("");
 		}
 		
 		// Only the second price, weight and amount get a unit suffix.
 		if(items.get(position).getPrice() != null)
 			holder.order_price1.setText(items.get(position).getPrice().toString()); 
+		else
+			holder.order_price1.setText("");
 		
 		if(items.get(position).getSecPrice() != null)
 			holder.order_price2.setText(items.get(position).getSecPrice().toString()+"元/吨"); 
+		else
+			holder.order_price2.setText("");
 		
 		// Colour and bold are set on every bind because rows are recycled.
 		holder.order_price1.setTextColor(Color.rgb(255, 0, 0));
@@ -156,21 +161,31 @@ public class MultiWayAdapter extends BaseAdapter implements PageProcessor.PagedA
 		
 		if(items.get(position).getWeight() != null)
 			holder.order_weight1.setText(items.get(position).getWeight().toString());
-			// With no braces, only the line above belongs to the weight check, so this
+		else
+			holder.order_weight1.setText("");
+			// With no braces, only the lines above belong to the weight check, so this
 			// second-weight check runs on its own.
 			if(items.get(position).getSecWeight() != null)
 				holder.order_weight2.setText(items.get(position).getSecWeight().toString()+"吨");
+			else
+				holder.order_weight2.setText("");
 		
 		if(items.get(position).getAmount() != null)
 			holder.order_amount1.setText(items.get(position).getAmount().toString());
+		else
+			holder.order_amount1.setText("");
 		
 		if(items.get(position).getSecAmount() != null)
 			holder.order_amount2.setText(items.get(position).getSecAmount().toString()+"元");
+		else
+			holder.order_amount2.setText("");
 		
 		if(items.get(position).getPickupDate() != null){
 			String time = "";
 			time = DateTimeUtil.formatMinute(items.get(position).getPickupDate());
 			holder.pickup_date.setText("装车时间:"+time);
+		}else{
+			holder.pickup_date.setText("");
 		}
 		// Builds "定" when appointTeamType is non-null and not "1", and adds "(可拆)" when detachable
 		// is "1". For example, both together give "定(可拆)". It is empty when neither applies.
@@ -184,6 +199,8 @@ public class MultiWayAdapter extends BaseAdapter implements PageProcessor.PagedA
 		
 		if(items.get(position).getBillSender() != null)
 			holder.res_list_lx_button.setText(items.get(position).getBillSender().toString());//货主姓名
+		else
+			holder.res_list_lx_button.setText("");
 		
 		// Listeners are set again on every bind so they use this row's position. The row and the
 		// qd area both open the detail view, while the lx area calls the sender's mobile.

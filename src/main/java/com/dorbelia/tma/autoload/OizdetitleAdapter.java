@@ -79,6 +79,7 @@ public class OizdetitleAdapter extends BaseAdapter {
 			// The oil title name is shown in the order_weight view.
 			holder.order_weight.setText(items.get(position).getOilTitleName());
 		}
+		holder.order_qty.setText("");
 		if(docu1.equals(items.get(position).getDocuType())){
 			holder.order_qty.setText("单据来源:"+"运费计算");
 		}

@@ -54,6 +54,12 @@ public class PageProcessor<T> extends HttpProcessor {
         listView.finishLoading(list.isEmpty() ? PullableListView.NO_MORE : 0);
     }
 
+    /** 以后的页失败时结束加载, 再滚到末尾时重新请求 */
+    @Override
+    public void onAfterFailure(int errcode, String text, String data) {
+        if (fromRow != 0) listView.finishLoading(1);
+    }
+
     /** 分页列表的适配器: 替换全部行, 追加一行 */
     public interface PagedAdapter<T> {
         void modifyItem(List<T> items);

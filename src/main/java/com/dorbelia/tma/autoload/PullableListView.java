@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 /**
  * 上拉加载更多的列表: 滚到最后一行、已显示行数少于 allCount 且不在加载中时调用一次 onLoad,
- * 直到 finishLoading(0 已加载 / 2 没有更多数据).
+ * 直到 finishLoading(0 已加载 / 1 失败 / 2 没有更多数据).
  */
 public class PullableListView extends ListView implements AbsListView.OnScrollListener {
     public static final int NO_MORE = 2;

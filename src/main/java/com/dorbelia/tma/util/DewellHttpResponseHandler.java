@@ -30,7 +30,7 @@ public abstract class DewellHttpResponseHandler extends TextHttpResponseHandler 
 		try {
 			rs = JSON.parseObject(response, Result.class);
 		} catch (Exception e) {
-			return;
+			rs = null;
 		}
 		if (rs == null)
 			onFailure(-2, "服务器返回值错误", null);

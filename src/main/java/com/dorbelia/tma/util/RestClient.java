@@ -11,7 +11,7 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.client.protocol.ClientContext;
 
 public class RestClient {
-	public static final String BASE_URL = "http://tma.example/";
+	public static final String BASE_URL = "https://tma.example/";
 
 	private static final String NAMESPACE = "tmayy/driver/";
 

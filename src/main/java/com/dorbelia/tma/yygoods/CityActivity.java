@@ -63,6 +63,8 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 		    		citys.add(city);
 			   }  while(cur.moveToNext());  
 			}
+			cur.close();
+			db.close();
 		}catch(Exception e){
 			  e.printStackTrace();  
 		}

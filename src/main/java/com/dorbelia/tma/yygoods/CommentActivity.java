@@ -144,6 +144,11 @@ public class CommentActivity extends BaseActivity implements PullToRefreshLayout
                 ((SimpleAdapter) pullableListView.getAdapter()).notifyDataSetChanged();
                 pullableListView.finishLoading(added == 0 ? PullableListView.NO_MORE : 0);
             }
+
+            @Override
+            public void onAfterFailure(int errcode, String text, String data) {
+                pullableListView.finishLoading(1);
+            }
         });
     }
 }

@@ -44,8 +44,8 @@ class DataAdapter extends BaseAdapter {
         
         View itemView = convertView;
         final ViewHolder  holder;
-        // Views are recycled through the tag. A reused view keeps earlier texts and checked state;
-        // only what is set below is refreshed for this position.
+        // Views are recycled through the tag. A reused view first loses the texts and checked state
+        // of the row it showed; this row's stored choice is checked again below.
         if (itemView == null) {
             itemView = LayoutInflater.from(myContext)
                     .inflate(R.layout.activity_start_list_item, null);
@@ -61,6 +61,11 @@ class DataAdapter extends BaseAdapter {
         }
         
         holder.textview.setText(myList.get(position).get("itemName").toString());
+        holder.radiogroup.setOnCheckedChangeListener(null);
+        holder.radiogroup.clearCheck();
+        holder.radio1.setText("");
+        holder.radio2.setText("");
+        holder.radio3.setText("");
         // "integrals" is parsed again on every getView call. Each element needs an "integral" key,
         // or toString() on its null value throws.
         final List<HashMap> integralsList = JSON.parseArray(myList.get(position).get("integrals").toString(), HashMap.class);
@@ -80,6 +85,12 @@ class DataAdapter extends BaseAdapter {
             else{
                 holder.radio3.setTextSize(13);
                 holder.radio3.setText(integralsList.get(i).get("integral").toString());
+            }
+        }
+        Object chosen = myList.get(position).get("integral");
+        for (RadioButton radio : new RadioButton[]{holder.radio1, holder.radio2, holder.radio3}) {
+            if (chosen != null && chosen.toString().equals(radio.getText().toString())) {
+                radio.setChecked(true);
             }
         }
         // The listener is replaced on each bind, so position and integralsList refer to the row

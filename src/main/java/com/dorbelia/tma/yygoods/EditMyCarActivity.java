@@ -248,7 +248,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                     tv.setVisibility(View.VISIBLE);
                     tv.setText("上传失败");
                 }
-            } else if (msg.equals("")) {
+            } else if (msg.obj.equals("")) {
                 Toast.makeText(EditMyCarActivity.this,
                         "上传失败，请稍后再试！", Toast.LENGTH_LONG).show();
             }
@@ -434,6 +434,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         switch (paramView.getId()) {
             default:
                 break;
+            case R.id.iv_save:
             case R.id.btn_save:
                 save();
                 break;
@@ -623,9 +624,9 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                         index = sheariamgepath6.lastIndexOf("/");
                         String vehiclePicLoca4 = sheariamgepath6.substring(index + 1, sheariamgepath6.length());
                         String carLen="0";
-                        // Needs at least two digits. "12米" gives 12 and "9.6米" gives 9.6, but "9米"
-                        // has no match, so meter stays "0".
-                        String reg="(\\d+\\.?\\d+)";
+                        // "12米" gives 12, "9.6米" gives 9.6 and "9米" gives 9; without a number
+                        // meter stays "0".
+                        String reg="(\\d+(\\.\\d+)?)";
                         Pattern p = Pattern.compile(reg);
                         Matcher matcher = p.matcher(carLength);
                         if (matcher.find()){
@@ -634,10 +635,10 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                         // For each picture, the name from the last server record is kept unless
                         // the view shows the placeholder.
                         String serverCardPicLocal=ImagJudgeExist(ivDrivingLicense,(String) rea.get("cardPicLocal"),cardPicLocal);  // 司机车辆驾驶证
-                        String serverVehiclePicLoca4=ImagJudgeExist(ivCarPng,(String) rea.get("vehiclePicLocal"),vehiclePicLoca4);   //车辆
-                        String serverVehiclePicLocal=ImagJudgeExist(viceIvDrivingLicense,(String) rea.get("gcCardPicLocal"),vehiclePicLocal);  //副车
-                        String serverVehiclePicLoca2=ImagJudgeExist(mainIvCarriagePic,(String) rea.get("zcTransPicLocal"),vehiclePicLoca2);  //主承
-                        String serverVehiclePicLoca3=ImagJudgeExist(viceIvCarriagePic,(String) rea.get("gcTransPicLocal"),vehiclePicLoca3);  //副承
+                        String serverVehiclePicLoca4=ImagJudgeExist(ivCarPng,(String) rea.get("vehiclePicLocal"),vehiclePicLocal);   //车辆
+                        String serverVehiclePicLocal=ImagJudgeExist(viceIvDrivingLicense,(String) rea.get("gcCardPicLocal"),vehiclePicLoca2);  //副车
+                        String serverVehiclePicLoca2=ImagJudgeExist(mainIvCarriagePic,(String) rea.get("zcTransPicLocal"),vehiclePicLoca3);  //主承
+                        String serverVehiclePicLoca3=ImagJudgeExist(viceIvCarriagePic,(String) rea.get("gcTransPicLocal"),vehiclePicLoca4);  //副承
                         final HashMap postMap = new HashMap();
                         postMap.put("anchoredCompanyName",companyName);
                         postMap.put("anchoredCompanyId",companyId);
@@ -682,19 +683,19 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                             postMap.put("serverCardPicLocal",serverCardPicLocal);
                         }
                         }
-                    if(vehiclePicLoca4==null || vehiclePicLoca4.equals(""))  {
+                    if(vehiclePicLocal==null || vehiclePicLocal.equals(""))  {
                             if(serverVehiclePicLoca4!=null && !serverVehiclePicLoca4.equals("")){
                             postMap.put("serverVehiclePicLoca4",serverVehiclePicLoca4);
                         }
-                    }if(vehiclePicLocal==null || vehiclePicLocal.equals("")){
+                    }if(vehiclePicLoca2==null || vehiclePicLoca2.equals("")){
                             if(serverVehiclePicLocal!=null && !serverVehiclePicLocal.equals("")){
                             postMap.put("serverVehiclePicLocal",serverVehiclePicLocal);
                         }
-                    }if( vehiclePicLoca2==null || vehiclePicLoca2.equals("")){
+                    }if( vehiclePicLoca3==null || vehiclePicLoca3.equals("")){
                             if( serverVehiclePicLoca2!=null && !serverVehiclePicLoca2.equals("")){
                             postMap.put("serverVehiclePicLoca2",serverVehiclePicLoca2);
                         }
-                    }if(vehiclePicLoca3==null || vehiclePicLoca3.equals(""))   {
+                    }if(vehiclePicLoca4==null || vehiclePicLoca4.equals(""))   {
                             if(serverVehiclePicLoca3!=null && !serverVehiclePicLoca3.equals("")){
                             postMap.put("serverVehiclePicLoca3",serverVehiclePicLoca3);
                         }
@@ -893,11 +894,13 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
             etCarType.setText((String) map.get("vehicleType"));
         }
         if (etCarLength != null) {
-            // meter must be present and parsed as a BigDecimal. It is shown with 米, so 9.6 becomes
-            // 9.6米, and save() extracts the number again.
-            BigDecimal bd = (BigDecimal) map.get("meter");
-            String  carL= bd.toString();
-            etCarLength.setText( carL+"米");
+            // meter, when present, is shown with 米, so 9.6 becomes 9.6米 and 13 becomes 13米, and
+            // save() extracts the number again.
+            Object bd = map.get("meter");
+            if (bd != null) {
+                String  carL= bd.toString();
+                etCarLength.setText( carL+"米");
+            }
         }
         if (contact_mobile != null) {
             contact_mobile.setText((String) map.get("contactMobile"));
@@ -908,8 +911,9 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         }
 
         if (etTonnage != null) {
-            BigDecimal bd = (BigDecimal) map.get("tonnage");
-            etTonnage.setText( bd.toString());
+            Object bd = map.get("tonnage");
+            if (bd != null)
+                etTonnage.setText( bd.toString());
         }
 
         if (annual_date != null) {

@@ -33,7 +33,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         password = (EditText) findViewById(R.id.login_password);
         SharedPreferences settings = getSharedPreferences("driver_info", MODE_PRIVATE);
         loginName.setText(settings.getString("loginName", ""));
-        password.setText(settings.getString("password", ""));
         findViewById(R.id.login_button).setOnClickListener(this);
         findViewById(R.id.login_register).setOnClickListener(this);
         findViewById(R.id.login_forget_password).setOnClickListener(this);
@@ -74,7 +73,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(Result rs) {
                 getSharedPreferences("driver_info", MODE_PRIVATE).edit()
                         .putString("loginName", name)
-                        .putString("password", pwd)
                         .commit();
                 HashMap data = JSON.parseObject(rs.getData(), HashMap.class);
                 DriverApplication.getInstance().setDriverId((Integer) data.get("driverId"));

@@ -84,7 +84,7 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 	private static int OFFSET = 0;
     private String versionCode = "";
     private String versionUrl = "";
-	private static MyInfoNewActivity mActivity;
+	private MyInfoNewActivity mActivity;
     List<Oiztitle> OiztitleList;
 
 	@Override

@@ -214,6 +214,12 @@ public class MyTopUpRecordActivity extends BaseActivity implements PullToRefresh
                             } else pullableListView.finishLoading(2);
 
                         }
+
+                        @Override
+                        public void onAfterFailure(int errcode, String text, String data) {
+                            // A failed page ends the loading, so the next scroll asks again.
+                            pullableListView.finishLoading(1);
+                        }
                     });
                 } else {
                     getUpRecor();

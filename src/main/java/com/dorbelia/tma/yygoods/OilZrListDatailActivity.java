@@ -266,6 +266,12 @@ public class OilZrListDatailActivity extends BaseActivity implements View.OnClic
                                 pullableListView.finishLoading(2);
                             }
                         }
+
+                        @Override
+                        public void onAfterFailure(int errcode, String text, String data) {
+                            // A failed page ends the loading, so the next scroll asks again.
+                            pullableListView.finishLoading(1);
+                        }
                     });
                 }else {
                     getOilReansaction();

@@ -125,7 +125,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     }
                     // 21-character code: [0] card id, [1] settle type, [2..6] business type id,
                     // [7..15] price in cents (9 digits), [16..20] user id.
-                    if (str.length() == 21 && bundle.containsKey("msg")) {
+                    if (str.length() == 21 && bundle.containsKey("msg") && str.matches("\\d+")) {
                         // Card payment: shows the confirm button and hides the transfer button.
                         oilZrbuttn.setVisibility(View.GONE);
                         notarize.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         String userId = str.substring(16, 21);
 
                         // removeZero drops leading zeros: "000012345" becomes 12345, i.e. 123.45.
-                        // Any non-digit text throws NumberFormatException.
+                        // A code with any non-digit character is not read.
                         pricec = removeZero(price);
                         cardIds = removeZero(cardId);
                         businesstypeIds = removeZero(businesstypeId);
@@ -152,7 +152,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
                         String saotype = str.substring(18, 20);
 
-                        if (saotype.equals("01")) {
+                        if (saotype.equals("01") && str.substring(5, 13).matches("\\d+")) {
                             // "01": characters [5..12] hold the publish id.
                             String strPublishId = str.substring(5, 13);
                             int publishId = removeZero(strPublishId);
@@ -163,7 +163,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                             // The detail screen replaces this one, so Back does not return to the
                             // payment screen.
                             finish();
-                        } else if (saotype.equals("02")) {
+                        } else if (saotype.equals("02") && str.substring(0, 18).matches("\\d+")) {
                             // "02" card transfer: only the transfer button is shown. The layout
                             // differs from the 21-character code: the price takes 6 digits [7..12]
                             // and the user id [13..17]. The transfer id sits in [2..6] and is kept
@@ -342,20 +342,21 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         new ResultDialog.ResultDialogListener() {
                             @Override
                             public void resultDialog() {
-                                Intent it = new Intent(PaymentActivity.this, OizdetitleActivity.class);
-                                // Relies on getMyInfoFrom having loaded OiztitleList with at least
-                                // one entry before this dialog is confirmed. Only the first entry
-                                // is used.
-                                it.putExtra("company_id", OiztitleList.get(0).getCompanyId());
-                                it.putExtra("card_id", OiztitleList.get(0).getCardId());
-                                it.putExtra("oil_title_id", OiztitleList.get(0).getOilTitleId());
-                                PaymentActivity.this.startActivity(it);
+                                // The card detail opens once getMyInfoFrom has loaded OiztitleList
+                                // with at least one entry; only the first entry is used.
+                                if (OiztitleList != null && !OiztitleList.isEmpty()) {
+                                    Intent it = new Intent(PaymentActivity.this, OizdetitleActivity.class);
+                                    it.putExtra("company_id", OiztitleList.get(0).getCompanyId());
+                                    it.putExtra("card_id", OiztitleList.get(0).getCardId());
+                                    it.putExtra("oil_title_id", OiztitleList.get(0).getOilTitleId());
+                                    PaymentActivity.this.startActivity(it);
+                                }
                                 finish();
                             }
                         }, "");
 
                 // Success and failure share one dialog. Confirming either one opens the card
-                // detail screen.
+                // detail screen when the card list has come, and closes this one.
                 if (code != 1) {
                     resultDialog.show("对不起，点卡支付失败，您的消费未能生效！");
                 } else if (code == 1) {

@@ -53,6 +53,7 @@ public class PreRegisterActivity extends BaseActivity {
     private int passwordLength = 6;
 
     private int registerId = 0;
+    private mybrodCastReceiver mybrodCastReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +171,7 @@ public class PreRegisterActivity extends BaseActivity {
         });
         //广播接收者
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        mybrodCastReceiver mybrodCastReceiver = new mybrodCastReceiver();
+        mybrodCastReceiver = new mybrodCastReceiver();
         registerReceiver(mybrodCastReceiver, filter);
     }
 
@@ -184,6 +185,12 @@ public class PreRegisterActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mybrodCastReceiver);
+        super.onDestroy();
     }
 
     void showResult(String result) {
@@ -261,7 +268,6 @@ public class PreRegisterActivity extends BaseActivity {
         SharedPreferences settings = getSharedPreferences("driver_info", MODE_PRIVATE);
         settings.edit()
                 .putString("loginName", String.valueOf(mobile.getText()))
-                .putString("password", String.valueOf(password.getText()))
                 .commit();
     }
 
@@ -295,8 +301,9 @@ public class PreRegisterActivity extends BaseActivity {
                     if (address.equals("10650000000000")) {
                         // 对验证码进行筛选
                         String body= msg.getDisplayMessageBody();
-                        String code=body.split("验证码是")[1];
-                        verifyCode.setText(code);
+                        String[] parts=body.split("验证码是");
+                        if (parts.length > 1)
+                            verifyCode.setText(parts[1]);
                     }
                 }
             }

@@ -68,8 +68,9 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
 							pro.setName(name);
 							list_p.add(pro);
 						}while(cur.moveToNext());
-						cur.close();
 					}
+					cur.close();
+					db.close();
 				
 			}catch(Exception e){
 				e.printStackTrace();

@@ -31,6 +31,8 @@ public class ResetPasswordActivity extends BaseActivity{
 	private Button pre_register_button_r;
 	private FrameLayout register_back_button;
 	private TimeCount timeCount;
+	private mybrodCastReceiver mybrodCastReceiver;
+	private SmsContent smsContent;
 	//phone长度
 	private int phoneLength=11;
 	@Override
@@ -70,10 +72,10 @@ public class ResetPasswordActivity extends BaseActivity{
 		});
 		//广播接收者
 		IntentFilter filter= new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-		mybrodCastReceiver mybrodCastReceiver=new mybrodCastReceiver();
+		mybrodCastReceiver=new mybrodCastReceiver();
 		registerReceiver(mybrodCastReceiver, filter);
 		//短信内容提供者
-		new SmsContent(ResetPasswordActivity.this, new Handler(),verify_code);
+		smsContent = new SmsContent(ResetPasswordActivity.this, new Handler(),verify_code);
 	}
 	void verifyCodeProcess(){
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -109,6 +111,12 @@ public class ResetPasswordActivity extends BaseActivity{
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mybrodCastReceiver);
+		getContentResolver().unregisterContentObserver(smsContent);
+		super.onDestroy();
+	}
 	void showResult(String result){
 		Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
 	}
@@ -133,8 +141,9 @@ public class ResetPasswordActivity extends BaseActivity{
 			                  if (address.equals("10650000000000")) {
 			                      //对验证码进行筛选
 									String body= msg.getDisplayMessageBody();
-									String code=body.split("验证码是")[1];
-									verify_code.setText(code);
+									String[] parts=body.split("验证码是");
+									if (parts.length > 1)
+										verify_code.setText(parts[1]);
 			                  }
 			             }
 			         }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,10 +66,11 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void loginPrefillsStoresAndKeepsTheSession() throws Exception {
-        prefs().edit().putString("loginName", "13800000001").putString("password", "111111").commit();
+        prefs().edit().putString("loginName", "13800000001").commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13800000001", text(login, R.id.login_name));
-        assertEquals("111111", text(login, R.id.login_password));
+        assertEquals("", text(login, R.id.login_password));
+        type(login, R.id.login_password, "111111");
         click(login, R.id.login_button);
         waitForToast("用户名或密码错误");
         assertNull(started(login));
@@ -77,7 +79,7 @@ public class AccountTest extends ServerTest {
         server.state().getJSONObject("version").put("minVersionNum", 1); // this app's version code: it may log in
         click(login, R.id.login_button);
         assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
-        assertEquals("123456", prefs().getString("password", null));
+        assertNull(prefs().getString("password", null)); // the name is kept, the password never
         // later calls act for this driver: the oil card button opens 张三's card
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.main_oil_card);
@@ -142,8 +144,10 @@ public class AccountTest extends ServerTest {
         type(reg, R.id.preregister_verify_code, server.lastCode("13900000009"));
         click(reg, R.id.pre_register_button);
         assertEquals(LoginActivity.class.getName(), waitForStarted(reg).getComponent().getClassName());
-        assertEquals("abc123", prefs().getString("password", null));
+        assertEquals("13900000009", prefs().getString("loginName", null));
+        assertNull(prefs().getString("password", null));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_password, "abc123");
         click(login, R.id.login_button);
         assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
     }
@@ -221,9 +225,15 @@ public class AccountTest extends ServerTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static int smsListeners() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")).size();
+    }
+
     @Test
     public void registerRulesLinkSmsAndTip() {
-        PreRegisterActivity reg = Robolectric.buildActivity(PreRegisterActivity.class).setup().get();
+        ActivityController<PreRegisterActivity> screen = Robolectric.buildActivity(PreRegisterActivity.class).setup();
+        PreRegisterActivity reg = screen.get();
         assertTrue(tipShown(reg));
         click(reg, R.id.sale_rual);
         Intent html = Shadows.shadowOf(reg).getNextStartedActivity();
@@ -236,6 +246,11 @@ public class AccountTest extends ServerTest {
         assertEquals("", text(reg, R.id.preregister_verify_code));
         sms("10650000000000", "您的验证码是482910");
         assertEquals("482910", text(reg, R.id.preregister_verify_code));
+        sms("10650000000000", "系统维护通知"); // a notice without a code changes nothing
+        assertEquals("482910", text(reg, R.id.preregister_verify_code));
+        int listening = smsListeners();
+        screen.destroy(); // the closed screen stops listening for texts
+        assertEquals(listening - 1, smsListeners());
 
         prefs().edit().putString("firstOpen", "2").commit();
         assertFalse(tipShown(Robolectric.buildActivity(PreRegisterActivity.class).setup().get()));
@@ -265,7 +280,8 @@ public class AccountTest extends ServerTest {
     @Test
     public void resetPasswordThenOnlyTheNewOneLogsIn() throws Exception {
         Robolectric.setupContentProvider(Inbox.class, "sms");
-        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        ActivityController<ResetPasswordActivity> screen = Robolectric.buildActivity(ResetPasswordActivity.class).setup();
+        ResetPasswordActivity reset = screen.get();
         type(reset, R.id.phone_number_r, "13800000002");
         click(reset, R.id.preregister_verify_code_button_r);
         waitForToast("验证码已发送,请注意查收.");
@@ -273,12 +289,20 @@ public class AccountTest extends ServerTest {
         reset.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(server.lastCode("13800000002"), text(reset, R.id.preregister_verify_code_r));
+        String code = server.lastCode("13800000002");
+        sms("10650000000000", "系统维护通知");
+        assertEquals(code, text(reset, R.id.preregister_verify_code_r));
 
         type(reset, R.id.password_r, "654321");
         type(reset, R.id.password_con, "654321");
         click(reset, R.id.pre_register_button_r);
         waitForToast("重置密码成功!");
         assertTrue(reset.isFinishing());
+        Uri inbox = Uri.parse("content://sms/inbox");
+        int listening = smsListeners(), watching = Shadows.shadowOf(reset.getContentResolver()).getContentObservers(inbox).size();
+        screen.destroy();
+        assertEquals(listening - 1, smsListeners());
+        assertEquals(watching - 1, Shadows.shadowOf(reset.getContentResolver()).getContentObservers(inbox).size());
         tryLogin("13800000002", "123456");
         waitForToast("用户名或密码错误");
         login("13800000002", "654321");

@@ -11,6 +11,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -164,6 +166,13 @@ public class DeliveryListTest extends ServerTest {
         assertEquals("服务态度", text(rows[1], R.id.textview));
         assertEquals("5", text(rows[1], R.id.radiobutton1));
         assertEquals("1", text(rows[1], R.id.radiobutton3));
+        // a row view recycled for another item shows that item's choices and its own pick
+        ((RadioButton) rows[0].findViewById(R.id.radiobutton2)).setChecked(true);
+        View reused = items.getAdapter().getView(1, rows[0], items);
+        assertEquals("5", text(reused, R.id.radiobutton1));
+        assertEquals(-1, ((RadioGroup) reused.findViewById(R.id.radiogroup1)).getCheckedRadioButtonId());
+        assertEquals(rows[0], items.getAdapter().getView(0, rows[0], items));
+        assertTrue(((RadioButton) rows[0].findViewById(R.id.radiobutton2)).isChecked());
         rows[0].findViewById(R.id.radiobutton1).performClick();
         rows[1].findViewById(R.id.radiobutton2).performClick();
         click(eval, R.id.evaluation_submit);

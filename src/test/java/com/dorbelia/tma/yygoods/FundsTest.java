@@ -110,6 +110,13 @@ public class FundsTest extends ServerTest {
         assertEquals("本月 今天 +12.00 微信充值", text(top, R.id.month) + " " + text(top, R.id.data) + " "
                 + text(top, R.id.money) + " " + text(top, R.id.deal_type));
 
+        // a next page that fails ends the loading, so reaching the end again asks once more
+        offline(true);
+        list.setSelection(9);
+        later();
+        waitForToast("网络连接错误");
+        offline(false);
+        list.setSelection(0);
         // reaching the end appends the next page (rows 10..14) until all 15 top-ups show
         list.setSelection(9);
         later();

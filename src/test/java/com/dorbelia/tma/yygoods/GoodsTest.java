@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.dorbelia.tma.autoload.MultiWayAdapter;
+import com.dorbelia.tma.view.ResourceOrd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,13 @@ public class GoodsTest extends ServerTest {
         assertEquals("90.00元/吨", text(row, R.id.order_price2));
         assertEquals("(可拆)", text(row, R.id.appointCompanyId));
         assertEquals("定", text(lv.getAdapter().getView(1, null, lv), R.id.appointCompanyId));
+        // a recycled row keeps nothing of the goods it showed before
+        ((MultiWayAdapter) lv.getAdapter()).addItem(JSON.parseObject("{startPc:'A',endPc:'B',publishId:1}", ResourceOrd.class));
+        View reused = lv.getAdapter().getView(52, lv.getAdapter().getView(0, null, lv), lv);
+        assertEquals("未指定", text(reused, R.id.order_product1));
+        for (int id : new int[]{R.id.order_product2, R.id.order_price1, R.id.order_price2, R.id.order_weight1, R.id.order_weight2,
+                R.id.order_amount1, R.id.order_amount2, R.id.pickup_date, R.id.res_list_lx_button})
+            assertEquals("", text(reused, id));
 
         row.findViewById(R.id.res_list).performClick();
         Intent detail = Shadows.shadowOf(goods).getNextStartedActivity();

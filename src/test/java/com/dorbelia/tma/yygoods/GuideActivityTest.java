@@ -11,6 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +25,8 @@ public class GuideActivityTest {
 
     @Test
     public void firstLaunchShowsTheGuideAndStartOpensLogin() throws Exception {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ActivityController<GuideActivity> screen = Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity guide = screen.get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.HomeGuiViewPager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
@@ -40,6 +45,8 @@ public class GuideActivityTest {
         Intent next = Shadows.shadowOf(guide).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(guide.isFinishing());
+        screen.destroy(); // the page turner's thread ends with the screen
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(guide, "scheduledExecutorService")).isShutdown());
     }
 
     @Test

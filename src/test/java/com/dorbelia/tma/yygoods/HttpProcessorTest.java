@@ -17,6 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -24,7 +30,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** A server call through HttpClientApi: code 1, an error code, the silent codes, a network failure. */
+/** A server call through HttpClientApi: code 1, an error code, the silent codes, a network failure, a reply that is not JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpProcessorTest extends ServerTest {
 
@@ -99,6 +105,29 @@ public class HttpProcessorTest extends ServerTest {
             assertEquals(-1, rec.code);
             assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
         } finally {
+            System.setProperty("tma.base.url", server.baseUrl());
+        }
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonIsAFailure() throws Exception {
+        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        html.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] b = "<html>502 Bad Gateway</html>".getBytes("UTF-8");
+                ex.sendResponseHeaders(200, b.length);
+                ex.getResponseBody().write(b);
+                ex.close();
+            }
+        });
+        html.start();
+        System.setProperty("tma.base.url", "http://127.0.0.1:" + html.getAddress().getPort() + "/");
+        try {
+            Rec rec = login("123456");
+            assertEquals(-2, rec.code);
+            assertEquals("服务器返回值错误", ShadowToast.getTextOfLatestToast());
+        } finally {
+            html.stop(0);
             System.setProperty("tma.base.url", server.baseUrl());
         }
     }

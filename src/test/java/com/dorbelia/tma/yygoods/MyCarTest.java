@@ -184,6 +184,12 @@ public class MyCarTest extends ServerTest {
         assertEquals(View.GONE, edit.findViewById(R.id.line_visible).getVisibility());
         Bitmap none = ((BitmapDrawable) edit.getResources().getDrawable(R.drawable.previewpicture)).getBitmap();
         for (int id : PREVIEW) assertTrue(none.sameAs(bitmap(edit, id)));
+
+        vehicle().put("meter", 13); // a whole length, and no tonnage
+        vehicle().remove("tonnage");
+        EditMyCarActivity whole = openForm("冀A12345");
+        assertEquals("13米", text(whole, R.id.et_car_length));
+        assertEquals("", text(whole, R.id.et_tonnage));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zxing.CaptureActivity;
 
 import org.junit.Test;
@@ -17,12 +18,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.dorbelia.tma.yygoods.FundsTest.driver;
+import static com.dorbelia.tma.yygoods.FundsTest.later;
 import static com.dorbelia.tma.yygoods.FundsTest.rows;
 import static com.dorbelia.tma.yygoods.FundsTest.started;
 import static com.dorbelia.tma.yygoods.FundsTest.text;
 import static com.dorbelia.tma.yygoods.FundsTest.waitText;
 import static com.dorbelia.tma.yygoods.OilCardTest.dialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 7: paying by scanned QR code (PaymentActivity with the scanner stand-in). */
@@ -128,5 +131,25 @@ public class PaymentTest extends ServerTest {
         assertEquals(445, driver(1).getIntValue("balance"));
 
         assertTrue(scan(null).isFinishing());
+        // a code with a letter in a number is not read: the screen stays without an offer
+        PaymentActivity odd = scan("110000100001234A00001");
+        later();
+        assertFalse(odd.isFinishing());
+        assertEquals("", text(odd, R.id.price));
+    }
+
+    @Test
+    public void paidBeforeTheCardListCameTheDialogOnlyCloses() throws Exception {
+        login("13800000001", "123456");
+        final JSONObject card = (JSONObject) driver(0).remove("card");
+        final PaymentActivity pay = scan(DIESEL);
+        waitFor(() -> pay.OiztitleList != null);
+        driver(0).put("card", card);
+        waitText(pay, R.id.price, "123.45");
+        click(pay, R.id.notarize);
+        dialog("您的消费已生效").findViewById(R.id.result_button).performClick();
+        assertTrue(pay.isFinishing());
+        for (Intent i; (i = Shadows.shadowOf(pay).getNextStartedActivity()) != null; )
+            assertEquals(CaptureActivity.class.getName(), i.getComponent().getClassName());
     }
 }

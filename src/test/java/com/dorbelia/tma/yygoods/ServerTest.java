@@ -19,6 +19,8 @@ import com.dorbelia.tma.util.RestClient;
 import com.dorbelia.tma.yygoods.ui.DbManager;
 import com.loopj.android.http.AsyncHttpClient;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -45,6 +47,13 @@ public abstract class ServerTest {
         DbManager.package_p = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dicitonary";
         DbManager.path_name = DbManager.package_p + "/" + DbManager.db_name;
         ((AsyncHttpClient) ReflectionHelpers.getStaticField(RestClient.class, "client")).setThreadPool(Executors.newSingleThreadExecutor());
+    }
+
+    /** Points the app at a closed port (true), or back at the server (false). */
+    public static void offline(boolean off) throws IOException {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("tma.base.url", off ? "http://127.0.0.1:" + closed.getLocalPort() + "/" : server.baseUrl());
     }
 
     @AfterClass

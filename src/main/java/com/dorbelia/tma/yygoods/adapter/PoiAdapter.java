@@ -76,12 +76,18 @@ public class PoiAdapter extends BaseAdapter {
         }
         if(listPoi.get(position).address != null && !listPoi.get(position).address.equals("")){
             viewHolder.poi_address.setText(listPoi.get(position).address.toString());
+        }else{
+            viewHolder.poi_address.setText("");
         }
         if(listPoi.get(position).city != null && !listPoi.get(position).city.equals("")){
             viewHolder.poi_city.setText(listPoi.get(position).city.toString());
+        }else{
+            viewHolder.poi_city.setText("");
         }
         if(listPoi.get(position).name != null && !listPoi.get(position).name.equals("")){
             viewHolder.poi_name.setText(listPoi.get(position).name.toString());
+        }else{
+            viewHolder.poi_name.setText("");
         }
         if(listPoi.get(position).location != null){
             // The last fix wins over the map centre, so currentLatLng must be non-null whenever
@@ -111,12 +117,14 @@ public class PoiAdapter extends BaseAdapter {
                 viewHolder.distance.setText(distanceInt+"m");
             }else{
                 // Kilometres are cut, not rounded, to two decimals. 1234.567 gives "1.234567" and
-                // then "1.23km"; 999.6 gives "0.99km".
+                // then "1.23km"; 999.6 gives "0.99km"; 1500 gives "1.5km".
                 String dis = ""+(distance/1000.0);
                 int len = dis.length()-1-dis.toString().indexOf(".");
                 if (len>2){
                     String distance1=(String)dis.subSequence(0,dis.toString().indexOf(".") + 3);
                     viewHolder.distance.setText(distance1+"km");
+                }else{
+                    viewHolder.distance.setText(dis+"km");
                 }
             }
         }

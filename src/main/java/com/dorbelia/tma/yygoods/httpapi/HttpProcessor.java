@@ -19,7 +19,7 @@ public abstract class HttpProcessor {
 		// Until an activity is attached, messages are dropped without showing anything.
 		if (mToast == null) {
 			if (httpClientApi != null && httpClientApi.pActivity != null)
-				mToast = Toast.makeText(httpClientApi.pActivity, quite, duration);
+				mToast = Toast.makeText(httpClientApi.pActivity.getApplicationContext(), quite, duration);
 			else
 				return;
 		} else {

@@ -105,6 +105,7 @@ public class PictureManagement {
                 // has no effect.
                 FileOutputStream out = new FileOutputStream(sheariamgepath);
                 photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -124,6 +125,7 @@ public class PictureManagement {
             try {
                 FileOutputStream out = new FileOutputStream(sheariamgepath);
                 photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -180,6 +182,7 @@ public class PictureManagement {
             try {
                 FileOutputStream out = new FileOutputStream(sheariamgepath);
                 photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

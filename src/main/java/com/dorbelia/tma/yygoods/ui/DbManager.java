@@ -46,19 +46,20 @@ public class DbManager {
             if (!new File(package_p).exists()) {
                 db_path.mkdir(); //创建文件夹
             }
-            InputStream is = context.getResources().openRawResource
+            try (InputStream is = context.getResources().openRawResource
                     (R.raw.db_weather); //获得资源文件
-            FileOutputStream fos = new FileOutputStream(path_name);
-            byte[] buffer = new byte[is.available()];
-            int count = 0;
-            while ((count = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, count);
+                 FileOutputStream fos = new FileOutputStream(path_name)) {
+                byte[] buffer = new byte[is.available()];
+                int count = 0;
+                while ((count = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, count);
+                }
             }
-            is.close();
-            fos.close();
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            // A partial copy is removed, so the next init_db copies the database again.
+            new File(path_name).delete();
         }
     }
 }

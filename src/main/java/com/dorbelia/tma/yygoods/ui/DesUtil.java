@@ -35,7 +35,12 @@ public class DesUtil {
         Cipher cpr = Cipher.getInstance("des");
         cpr.init(Cipher.ENCRYPT_MODE, key, new SecureRandom());
         byte[] desStr = cpr.doFinal(DesEncoding.getBytes());
-        return new BigInteger(desStr).toString(16);
+        // Two hex digits a byte, leading zeros kept, so DesDecoding gets every byte back.
+        String hex = new BigInteger(1, desStr).toString(16);
+        while (hex.length() < desStr.length * 2) {
+            hex = "0" + hex;
+        }
+        return hex;
     }
 
     /**
@@ -52,11 +57,14 @@ public class DesUtil {
         DESKeySpec desKeySpec = new DESKeySpec(KEY.getBytes());
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("des");
         SecretKey key = keyFactory.generateSecret(desKeySpec);
-        BigInteger bi = new BigInteger(DesDecoding, 16);
+        byte[] bi = new byte[DesDecoding.length() / 2];
+        for (int i = 0; i < bi.length; i++) {
+            bi[i] = (byte) Integer.parseInt(DesDecoding.substring(2 * i, 2 * i + 2), 16);
+        }
 
         Cipher cpr = Cipher.getInstance("des");
         cpr.init(Cipher.DECRYPT_MODE, key, new SecureRandom());
-        byte[] desStr = cpr.doFinal(bi.toByteArray());
+        byte[] desStr = cpr.doFinal(bi);
         return new String(desStr);
     }
 

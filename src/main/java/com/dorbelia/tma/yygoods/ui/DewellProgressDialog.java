@@ -77,14 +77,13 @@ public class DewellProgressDialog extends Dialog {
             return null;
         }
 
-        TextView tvMsg = (TextView) dewellProgressDialog
-                .findViewById(R.id.progress_hint_text_view);
+        TextView tvMsg = (TextView) findViewById(R.id.progress_hint_text_view);
 
         if (tvMsg != null) {
             tvMsg.setText(strMessage);
         }
 
-        return dewellProgressDialog;
+        return this;
     }
 
     public enum DewellDialogType {
