@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static com.dorbelia.tma.yygoods.FundsTest.driver;
+import static com.dorbelia.tma.yygoods.FundsTest.later;
 import static com.dorbelia.tma.yygoods.FundsTest.pull;
 import static com.dorbelia.tma.yygoods.FundsTest.rows;
 import static com.dorbelia.tma.yygoods.FundsTest.started;
@@ -94,6 +96,29 @@ public class OilCardTest extends ServerTest {
 
         click(a, R.id.trading_rules);
         assertEquals("rual_page", started(a, HtmlActivity.class).getStringExtra("HTML_PAGE"));
+    }
+
+    @Test
+    public void aFailedPageOfOffersIsAskedForAgain() throws Exception {
+        JSONArray zr = server.state().getJSONArray("oilZr");
+        for (int i = 0; i < 20; i++) zr.add(zr.getJSONObject(1).clone());
+        try {
+            login("13800000001", "123456");
+            OilZrListDatailActivity a = Robolectric.buildActivity(OilZrListDatailActivity.class,
+                    new Intent().putExtra("totalUseAmount", "1200.00")).setup().get();
+            ListView list = rows(a, R.id.content_view, 20);
+            offline(true);
+            list.setSelection(19);
+            later();
+            waitForToast("网络连接错误");
+            offline(false);
+            list.setSelection(0);
+            list.setSelection(19);
+            later();
+            rows(a, R.id.content_view, 21);
+        } finally {
+            zr.subList(2, 22).clear();
+        }
     }
 
     static DealRecordActivity menu(Activity a, int item, String flag, int n) throws Exception {
