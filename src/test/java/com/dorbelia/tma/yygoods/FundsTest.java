@@ -91,6 +91,16 @@ public class FundsTest extends ServerTest {
         later();
     }
 
+    /** Reaches the last row while the server can't be reached, waits for the failure, then scrolls back up. */
+    static void failNextPage(ListView list, int last) throws Exception {
+        offline(true);
+        list.setSelection(last);
+        later();
+        waitForToast("网络连接错误");
+        offline(false);
+        list.setSelection(0);
+    }
+
     static void addRecord(JSONArray recs, String amount) {
         recs.add(0, JSON.parseObject("{createDate:" + System.currentTimeMillis() + ",method:'IN',amount:'" + amount
                 + "',operationType:'01',operationName:'微信充值'}"));
@@ -111,12 +121,7 @@ public class FundsTest extends ServerTest {
                 + text(top, R.id.money) + " " + text(top, R.id.deal_type));
 
         // a next page that fails ends the loading, so reaching the end again asks once more
-        offline(true);
-        list.setSelection(9);
-        later();
-        waitForToast("网络连接错误");
-        offline(false);
-        list.setSelection(0);
+        failNextPage(list, 9);
         // reaching the end appends the next page (rows 10..14) until all 15 top-ups show
         list.setSelection(9);
         later();

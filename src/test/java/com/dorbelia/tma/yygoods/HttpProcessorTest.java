@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -96,16 +95,13 @@ public class HttpProcessorTest extends ServerTest {
 
     @Test
     public void networkFailureGivesMinusOne() throws Exception {
-        ServerSocket s = new ServerSocket(0);
-        int closed = s.getLocalPort();
-        s.close();
-        System.setProperty("tma.base.url", "http://127.0.0.1:" + closed + "/");
+        offline(true);
         try {
             Rec rec = login("123456");
             assertEquals(-1, rec.code);
             assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
         } finally {
-            System.setProperty("tma.base.url", server.baseUrl());
+            offline(false);
         }
     }
 
@@ -128,7 +124,7 @@ public class HttpProcessorTest extends ServerTest {
             assertEquals("服务器返回值错误", ShadowToast.getTextOfLatestToast());
         } finally {
             html.stop(0);
-            System.setProperty("tma.base.url", server.baseUrl());
+            offline(false);
         }
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static com.dorbelia.tma.yygoods.FundsTest.driver;
+import static com.dorbelia.tma.yygoods.FundsTest.failNextPage;
 import static com.dorbelia.tma.yygoods.FundsTest.later;
 import static com.dorbelia.tma.yygoods.FundsTest.pull;
 import static com.dorbelia.tma.yygoods.FundsTest.rows;
@@ -107,12 +108,7 @@ public class OilCardTest extends ServerTest {
             OilZrListDatailActivity a = Robolectric.buildActivity(OilZrListDatailActivity.class,
                     new Intent().putExtra("totalUseAmount", "1200.00")).setup().get();
             ListView list = rows(a, R.id.content_view, 20);
-            offline(true);
-            list.setSelection(19);
-            later();
-            waitForToast("网络连接错误");
-            offline(false);
-            list.setSelection(0);
+            failNextPage(list, 19);
             list.setSelection(19);
             later();
             rows(a, R.id.content_view, 21);

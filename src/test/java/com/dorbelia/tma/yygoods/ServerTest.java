@@ -51,9 +51,13 @@ public abstract class ServerTest {
 
     /** Points the app at a closed port (true), or back at the server (false). */
     public static void offline(boolean off) throws IOException {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("tma.base.url", off ? "http://127.0.0.1:" + closed.getLocalPort() + "/" : server.baseUrl());
+        String url = server.baseUrl();
+        if (off) {
+            ServerSocket closed = new ServerSocket(0);
+            closed.close();
+            url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        System.setProperty("tma.base.url", url);
     }
 
     @AfterClass
