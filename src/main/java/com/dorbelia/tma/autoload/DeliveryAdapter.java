@@ -250,7 +250,7 @@ public class DeliveryAdapter extends BaseAdapter implements PageProcessor.PagedA
                 Delivery model = items.get(position);
 
                 DeliveryListActivity activity = (DeliveryListActivity) context;
-                activity.showDeliveryplate(intent, model);
+                activity.showDeliveryReceipt(intent, model);
 
             }
         });

@@ -116,10 +116,10 @@ public class MultiWayAdapter extends BaseAdapter implements PageProcessor.PagedA
 			holder = (MultiWayAdapter.ViewHolder) convertView.getTag();
 		}
 		
-		final String dept = (String) items.get(position).getStartPc();//发货地
-		final String dest = (String) items.get(position).getEndPc();//目的地
-		final String secDept = (String) items.get(position).getSecStartPc();
-		final String secDest = (String) items.get(position).getSecEndPc();
+		final String dept = items.get(position).getStartPc();//发货地
+		final String dest = items.get(position).getEndPc();//目的地
+		final String secDept = items.get(position).getSecStartPc();
+		final String secDest = items.get(position).getSecEndPc();
 		holder.order_route1.setText(dept);
 		// The publish id follows the destination in brackets, e.g. "B" with id "P1" shows as
 		// "B(P1)".
@@ -181,9 +181,7 @@ public class MultiWayAdapter extends BaseAdapter implements PageProcessor.PagedA
 			holder.order_amount2.setText("");
 		
 		if(items.get(position).getPickupDate() != null){
-			String time = "";
-			time = DateTimeUtil.formatMinute(items.get(position).getPickupDate());
-			holder.pickup_date.setText("装车时间:"+time);
+			holder.pickup_date.setText("装车时间:"+DateTimeUtil.formatMinute(items.get(position).getPickupDate()));
 		}else{
 			holder.pickup_date.setText("");
 		}
@@ -208,8 +206,8 @@ public class MultiWayAdapter extends BaseAdapter implements PageProcessor.PagedA
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				ResourceOrd resourceOrd = items.get(position);
-				MultiWayActivity zr = (MultiWayActivity) context;
-				zr.showResourceOrdDetail(intent, resourceOrd);
+				MultiWayActivity activity = (MultiWayActivity) context;
+				activity.showResourceOrdDetail(intent, resourceOrd);
 			}
 		});
 		
@@ -217,8 +215,8 @@ public class MultiWayAdapter extends BaseAdapter implements PageProcessor.PagedA
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				ResourceOrd resourceOrd = items.get(position);
-				MultiWayActivity zr = (MultiWayActivity) context;
-				zr.showResourceOrdDetail(intent, resourceOrd);
+				MultiWayActivity activity = (MultiWayActivity) context;
+				activity.showResourceOrdDetail(intent, resourceOrd);
 				
 			}
 		});
@@ -227,8 +225,8 @@ public class MultiWayAdapter extends BaseAdapter implements PageProcessor.PagedA
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				String mobile = items.get(position).getBillSenderMobile();
-				MultiWayActivity zr = (MultiWayActivity) context;
-				zr.callPhone(mobile);
+				MultiWayActivity activity = (MultiWayActivity) context;
+				activity.callPhone(mobile);
 			}
 		});
 		return convertView;

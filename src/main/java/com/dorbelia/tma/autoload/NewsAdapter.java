@@ -87,16 +87,16 @@ public class NewsAdapter extends BaseAdapter implements PageProcessor.PagedAdapt
 		holder.resList.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				Intent intent=new Intent();
-				Message Delivery=items.get(position);
+				Message message=items.get(position);
 				intent.setClass(mContext,MyNewsContextActivity.class);
-				intent.putExtra("seqId", Delivery.getSeqId());
+				intent.putExtra("seqId", message.getSeqId());
 				// The extra carries the flag as it was before this tap, even though the row is
 				// relabelled as read just after.
-				intent.putExtra("readFlag", Delivery.getReadFlag());
+				intent.putExtra("readFlag", message.getReadFlag());
 				holder1.readFlag.setText("已读");
-				intent.putExtra("colName", Delivery.getColName());
-				intent.putExtra("colContent", Delivery.getColContent());
-				intent.putExtra("credateDate", Delivery.getCredateDate());
+				intent.putExtra("colName", message.getColName());
+				intent.putExtra("colContent", message.getColContent());
+				intent.putExtra("credateDate", message.getCredateDate());
 				mContext.startActivity(intent);
 			}
 		});

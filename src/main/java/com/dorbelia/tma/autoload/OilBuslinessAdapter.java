@@ -93,16 +93,14 @@ public class OilBuslinessAdapter extends BaseAdapter {
 			holder.totalRealAmount.setText("金额 : " + items.get(position).getZfAmount() + "元");
 		}
 		if (!"".equals(items.get(position).getCreateDate())) {
-			String date = "";
 			// createDate is read as epoch milliseconds and formatted in the device time zone, e.g.
 			// "0" gives 1970/01/01 00:00 in UTC. Text that does not parse as a long, including
 			// null, falls to the catch and is shown as it is.
 			try {
 				long dateL = Long.valueOf(items.get(position).getCreateDate());
-				Date getDate = new Date(dateL);
+				Date createDate = new Date(dateL);
 				SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-				date = format.format(getDate);
-				holder.createDate.setText(date);
+				holder.createDate.setText(format.format(createDate));
 			} catch (Exception e) {
 				holder.createDate.setText(items.get(position).getCreateDate());
 			}

@@ -25,11 +25,11 @@ public class OizdetitleAdapter extends BaseAdapter {
 	
 	/**
 	 * docuType codes: 10 is freight calculation, 20 is point-card transfer and 30 is gas-station
-	 * consumption. Any other code leaves the source label unchanged.
+	 * consumption. Any other code shows no source label.
 	 */
-	private static final String docu1="10";
-	private static final String docu2="20";
-	private static final String docu3="30";
+	private static final String DOCU_FREIGHT="10";
+	private static final String DOCU_CARD_TRANSFER="20";
+	private static final String DOCU_STATION="30";
 	public OizdetitleAdapter(Context context,List<OizDetitleData> items){
 		this.context=context;
 		this.items=items;
@@ -80,13 +80,13 @@ public class OizdetitleAdapter extends BaseAdapter {
 			holder.order_weight.setText(items.get(position).getOilTitleName());
 		}
 		holder.order_qty.setText("");
-		if(docu1.equals(items.get(position).getDocuType())){
+		if(DOCU_FREIGHT.equals(items.get(position).getDocuType())){
 			holder.order_qty.setText("单据来源:"+"运费计算");
 		}
-		if(docu2.equals(items.get(position).getDocuType())){
+		if(DOCU_CARD_TRANSFER.equals(items.get(position).getDocuType())){
 			holder.order_qty.setText("单据来源:"+"点卡转让");
 		}
-		if(docu3.equals(items.get(position).getDocuType())){
+		if(DOCU_STATION.equals(items.get(position).getDocuType())){
 			holder.order_qty.setText("单据来源:"+"油站消费");
 		}
 		

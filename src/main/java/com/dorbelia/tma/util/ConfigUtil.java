@@ -46,9 +46,7 @@ public class ConfigUtil {
      * 加入公共请求参数后转换为JSON字符串
      */
     public static String gainPostdata(Map params){
-        Map resultMap = escapeMap(params);
-
-        return JSON.toJSONString(resultMap);
+        return JSON.toJSONString(escapeMap(params));
     }
 
 }

@@ -16,7 +16,7 @@ public class ConfirmDialog {
 	private Dialog dialog;
 	public Button cancel_button;
 
-	public ConfirmDialog(Activity activity, final ConfirmDialogListener operationDialog) {
+	public ConfirmDialog(Activity activity, final ConfirmDialogListener listener) {
 		dialog = new Dialog(activity, R.style.WhiteDialog);
 		dialog.setContentView(R.layout.dialog_confirm);
 		Button confirm_button = (Button) dialog.findViewById(R.id.confirm_button);
@@ -24,7 +24,7 @@ public class ConfirmDialog {
 		confirm_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				operationDialog.confirmDialog();
+				listener.confirmDialog();
 				dialog.dismiss();
 			}
 		});

@@ -26,7 +26,7 @@ public class DateTimeUtil {
 	// 格式化时间（日）
 	private static final String DAY = "dd";
 	// 格式化时间(年)
-	private static final String REAR = "yyyy";
+	private static final String YEAR = "yyyy";
 
 	/**
 	 * 返回月
@@ -63,7 +63,7 @@ public class DateTimeUtil {
 	public static Date parsesYearDate(String dateStrs) throws ParseException {
 		Date date = null;
 		if (dateStrs != null && dateStrs.length() > 0) {
-			date = new SimpleDateFormat(REAR).parse(dateStrs);
+			date = new SimpleDateFormat(YEAR).parse(dateStrs);
 		}
 		return date;
 	}
@@ -75,7 +75,7 @@ public class DateTimeUtil {
 	 * @return
 	 */
 	public static String getYearDate(Date date) {
-		return date == null ? null : new SimpleDateFormat(REAR).format(date);
+		return date == null ? null : new SimpleDateFormat(YEAR).format(date);
 	}
 
 	/**

@@ -14,14 +14,14 @@ public class JurisdictionVisitUtil {
 	/**
 	 * 存储权限
 	 * 
-	 * @param context
+	 * @param activity
 	 * @return
 	 */
-	public static boolean jurisductionStorage(Activity context) {
+	public static boolean jurisductionStorage(Activity activity) {
 		if (Build.VERSION.SDK_INT < 23) {
 			return true;
 		}
-		return ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**

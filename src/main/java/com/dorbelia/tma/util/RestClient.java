@@ -25,20 +25,17 @@ public class RestClient {
 		client.setTimeout(TIME_OUT_MILLIS);
 	}
 
-	public static void initCookieStore(Context paramContext) {
+	public static void initCookieStore(Context context) {
 		if (client == null){
 			client = new AsyncHttpClient();
 
 		}
-		PersistentCookieStore myCookieStore = new PersistentCookieStore(
-				paramContext);
-		client.setCookieStore(myCookieStore);
+		client.setCookieStore(new PersistentCookieStore(context));
 	}
 
 	public static CookieStore getCookieStore() {
-		CookieStore cookies = (CookieStore) client.getHttpContext().getAttribute(
+		return (CookieStore) client.getHttpContext().getAttribute(
 				ClientContext.COOKIE_STORE);
-		return cookies;
 	}
 	public static String getBaseUrl() {
 		return System.getProperty("tma.base.url", BASE_URL);
@@ -74,7 +71,6 @@ public class RestClient {
 	}
 
 	private static String getAbsoluteUrl(String relativeUrl, String nameSpace) {
-		String url = getBaseUrl() + nameSpace + relativeUrl;
-		return url;
+		return getBaseUrl() + nameSpace + relativeUrl;
 	}
 }

@@ -13,7 +13,7 @@ public class ResultDialog {
 	private Dialog dialog;
 
 	public ResultDialog(Activity activity,
-			final ResultDialogListener operationDialog, String buttonText) {
+			final ResultDialogListener listener, String buttonText) {
 		dialog = new Dialog(activity, R.style.WhiteDialog);
 		dialog.setContentView(R.layout.result_dialog);
 		Button result_button = (Button) dialog.findViewById(R.id.result_button);
@@ -24,7 +24,7 @@ public class ResultDialog {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				operationDialog.resultDialog();
+				listener.resultDialog();
 			}
 		});
 	}

@@ -13,7 +13,7 @@ public class UpdateDialog {
 	private Dialog dialog;
 
 	public UpdateDialog(Activity activity,
-			final UpdateDialogListener operationDialog, String buttonText) {
+			final UpdateDialogListener listener, String buttonText) {
 		dialog = new Dialog(activity, R.style.WhiteDialog);
 		dialog.setContentView(R.layout.update_dialog);
 		dialog.setCancelable(false);
@@ -24,7 +24,7 @@ public class UpdateDialog {
 		result_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				operationDialog.updateDialog();
+				listener.updateDialog();
 			}
 		});
 	}

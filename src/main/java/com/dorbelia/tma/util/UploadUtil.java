@@ -158,7 +158,7 @@ public class UploadUtil {
 	/**
 	 * 下载 baseUrl + fileName 的图片, 成功后在 UI 线程中显示到 imageView
 	 */
-	public void imgdow(final String baseUrl, final String fileName, final ImageView imageView) {
+	public void downloadImage(final String baseUrl, final String fileName, final ImageView imageView) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

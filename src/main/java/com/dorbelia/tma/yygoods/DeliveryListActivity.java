@@ -86,7 +86,7 @@ public class DeliveryListActivity extends BaseActivity implements PullableListVi
         startActivity(intent);
     }
 
-    public void showDeliveryplate(Intent intent, Delivery delivery) {
+    public void showDeliveryReceipt(Intent intent, Delivery delivery) {
         intent.setClass(this, DeliveryReceiptActivity.class);
         intent.putExtra("deliveryId", delivery.getDeliveryId().intValue());
         intent.putExtra("delivery", JSON.toJSONString(delivery));

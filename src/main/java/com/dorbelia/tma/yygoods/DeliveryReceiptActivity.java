@@ -47,7 +47,7 @@ public class DeliveryReceiptActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // what 为上传结果码，1 = 成功，obj 为服务器的回复
-            Result rs = msg.what == 1 ? JSON.parseObject((String) msg.obj, Result.class) : null;
+            Result rs = msg.what == UploadUtil.UPLOAD_SUCCESS_CODE ? JSON.parseObject((String) msg.obj, Result.class) : null;
             if (rs != null && rs.getCode() == 1) {
                 deliveryReceipt(rs.getData());
             } else {
@@ -153,7 +153,7 @@ public class DeliveryReceiptActivity extends BaseActivity {
         } else if (resultCode == RESULT_OK) {
             try {
                 if (requestCode == IMAGE_REQUEST_CODE) {
-                    picPath = picMe.imageRequstCode(receiptPic);
+                    picPath = picMe.getGalleryPic(receiptPic);
                 } else if (requestCode == CAMERA_REQUEST_CODE) {
                     picPath = picMe.getPhotographPic(Environment.getExternalStorageState(), receiptPic);
                 }

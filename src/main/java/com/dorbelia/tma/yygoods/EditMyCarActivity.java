@@ -68,7 +68,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
     private TextView annual_date;
     private Button btnSave;
     private LinearLayout carAnnualAudit;
-    private EditText carTypes;
+    private EditText etPlateType;
     private CheckBox cbHave;
     private EditText contact_mobile;
     private EditText contact_name;
@@ -93,7 +93,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
     private ImageView front_preview5;
     private String handCar;
     private String ifCar;
-    private EditText ifHandCar;
+    private EditText etHandCarNo;
     private TextView ivCancel;
     private ImageView ivCarPng;
     private ImageView ivDrivingLicense;
@@ -134,7 +134,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
      * Becomes true once the plate text has any length other than 7. Until then a 7-character plate
      * skips the lookup.
      */
-    private boolean vehicleInfo = false;
+    private boolean plateLookupEnabled = false;
     private ImageView viceIvCarriagePic;
     private ImageView viceIvDrivingLicense;
     private LinearLayout vice_carriage_credentials;
@@ -171,11 +171,11 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
        } return name;
       }
 
-    public static boolean checkShopSign(String shopSign) {
+    public static boolean checkPlateNumber(String plate) {
         // Accepts only 7-character strings: a province character or capital letter, then a capital
         // letter, then four capitals or digits, then a capital, a digit or one of 挂学警港澳. For
         // example 京A12345 passes, while lowercase letters fail.
-        if (shopSign.length() == 7 && (shopSign == null || shopSign.equals("") || shopSign.matches("^[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼使领A-Z]{1}[A-Z]{1}[A-Z0-9]{4}[A-Z0-9挂学警港澳]{1}$"))) {
+        if (plate.length() == 7 && (plate == null || plate.equals("") || plate.matches("^[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼使领A-Z]{1}[A-Z]{1}[A-Z0-9]{4}[A-Z0-9挂学警港澳]{1}$"))) {
             return true;
         }
         return false;
@@ -301,9 +301,9 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         this.contact_name = ((EditText) findViewById(R.id.contact_name));//车主姓名
         this.etCarAxle = ((EditText) findViewById(R.id.et_car_axle));//轴数
         this.annual_date = ((TextView) findViewById(R.id.annual_date));//年审时间
-        this.carTypes = ((EditText) findViewById(R.id.car_type));//牌照类型
+        this.etPlateType = ((EditText) findViewById(R.id.car_type));//牌照类型
         this.roadPermit = ((EditText) findViewById(R.id.road_permit));//道路许可证号
-        this.ifHandCar = ((EditText) findViewById(R.id.if_hand_car));//挂车牌号
+        this.etHandCarNo = ((EditText) findViewById(R.id.if_hand_car));//挂车牌号
         this.radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         this.radioHave = (RadioButton) findViewById(R.id.radioHave);
         this.radioNoHave = (RadioButton) findViewById(R.id.radioNoHave);
@@ -383,14 +383,14 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
            @Override
            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
               String vehicleNum=charSequence.toString();
-              // A lookup runs only when the text is exactly 7 characters and passes checkShopSign.
-              // vehicleInfo starts false and turns true on any other length. So the first
-              // 7-character text, such as the plate filled in by setValueToView, is checked but
-              // not looked up.
+              // A lookup runs only when the text is exactly 7 characters and passes
+              // checkPlateNumber. plateLookupEnabled starts false and turns true on any other
+              // length. So the first 7-character text, such as the plate filled in by
+              // setValueToView, is checked but not looked up.
               if(vehicleNum.length()==7){
-               if(!  checkShopSign(vehicleNum)){
+               if(!  checkPlateNumber(vehicleNum)){
                showResult("请输入正确车牌号!");
-               }else if(vehicleInfo){
+               }else if(plateLookupEnabled){
                    final HashMap postMap = new HashMap();
                    // vehicleColorCode comes from the server record or from PlateTypeActivity.
                    // Without it the lookup is not sent.
@@ -405,7 +405,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                        public void onSuccess(Result rs) {
                            // Only roadTransport is read from the reply. An empty map leaves
                            // roadPermit unchanged.
-                           HashMap map = (HashMap) JSON.parseObject(rs.getData(), (Class) HashMap.class);
+                           HashMap map = JSON.parseObject(rs.getData(), HashMap.class);
                            if (!map.isEmpty() ) {
                                roadPermit.setText(""+map.get("roadTransport"));
                            }
@@ -413,7 +413,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                    });
                }}
               }else {
-                  vehicleInfo=true;
+                  plateLookupEnabled=true;
               }
            }
 
@@ -430,8 +430,8 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         Log.d("date", date);
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             default:
                 break;
             case R.id.iv_save:
@@ -515,11 +515,11 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         }
     }
 
-    public void annualDataOnClick(View paramView) {
-        DateTimePickDialogUtil localDateTimePickDialogUtil = new DateTimePickDialogUtil(
+    public void annualDataOnClick(View view) {
+        DateTimePickDialogUtil picker = new DateTimePickDialogUtil(
                 this, "");
         // The picker writes the chosen date into annual_date.
-        localDateTimePickDialogUtil.dateTimePicKDialog(annual_date);
+        picker.dateTimePicKDialog(annual_date);
     }
 
     private void save() {
@@ -531,9 +531,9 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         String contactName = contact_name.getText().toString().trim(); //车主姓名
         String contactMobile = contact_mobile.getText().toString().trim();//车主电话
         String annualDate = annual_date.getText().toString().trim();  //年审时间
-        String plateType = carTypes.getText().toString().trim();//牌照类型
+        String plateType = etPlateType.getText().toString().trim();//牌照类型
         String roadPermits = roadPermit.getText().toString().trim();//道路许可证号
-        handCar = ifHandCar.getText().toString().trim();//挂车牌号
+        handCar = etHandCarNo.getText().toString().trim();//挂车牌号
         String companyName = anchoredCompanyName.getText().toString().trim(); //企业名称
         // Checks run in a fixed order. The first empty or invalid field shows its toast and stops
         // the save.
@@ -546,7 +546,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
             // and the trailer text is still sent as entered.
             if (radioHave.isChecked()) {
                 ifCar = "Y";
-                if ("".equals(ifHandCar.getText().toString().trim())) {
+                if ("".equals(etHandCarNo.getText().toString().trim())) {
                     showResult("挂车牌号必须输入！");
                     return;
                 }
@@ -616,13 +616,13 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                         index = sheariamgepath3.lastIndexOf("/");
                         String vehiclePicLocal = sheariamgepath3.substring(index + 1, sheariamgepath3.length());
                         index = sheariamgepath4.lastIndexOf("/");
-                        String  vehiclePicLoca2= sheariamgepath4.substring(index + 1, sheariamgepath4.length());
+                        String  twoWheelerPicLocal= sheariamgepath4.substring(index + 1, sheariamgepath4.length());
 
                         index = sheariamgepath5.lastIndexOf("/");
-                        String vehiclePicLoca3 = sheariamgepath5.substring(index + 1, sheariamgepath5.length());
+                        String mainCcPicLocal = sheariamgepath5.substring(index + 1, sheariamgepath5.length());
 
                         index = sheariamgepath6.lastIndexOf("/");
-                        String vehiclePicLoca4 = sheariamgepath6.substring(index + 1, sheariamgepath6.length());
+                        String viceCcPicLocal = sheariamgepath6.substring(index + 1, sheariamgepath6.length());
                         String carLen="0";
                         // "12米" gives 12, "9.6米" gives 9.6 and "9米" gives 9; without a number
                         // meter stays "0".
@@ -634,11 +634,11 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                         }
                         // For each picture, the name from the last server record is kept unless
                         // the view shows the placeholder.
-                        String serverCardPicLocal=ImagJudgeExist(ivDrivingLicense,(String) rea.get("cardPicLocal"),cardPicLocal);  // 司机车辆驾驶证
-                        String serverVehiclePicLoca4=ImagJudgeExist(ivCarPng,(String) rea.get("vehiclePicLocal"),vehiclePicLocal);   //车辆
-                        String serverVehiclePicLocal=ImagJudgeExist(viceIvDrivingLicense,(String) rea.get("gcCardPicLocal"),vehiclePicLoca2);  //副车
-                        String serverVehiclePicLoca2=ImagJudgeExist(mainIvCarriagePic,(String) rea.get("zcTransPicLocal"),vehiclePicLoca3);  //主承
-                        String serverVehiclePicLoca3=ImagJudgeExist(viceIvCarriagePic,(String) rea.get("gcTransPicLocal"),vehiclePicLoca4);  //副承
+                        String serverCardPicLocal=ImagJudgeExist(ivDrivingLicense,(String) vehicleRecord.get("cardPicLocal"),cardPicLocal);  // 司机车辆驾驶证
+                        String serverVehiclePicLoca4=ImagJudgeExist(ivCarPng,(String) vehicleRecord.get("vehiclePicLocal"),vehiclePicLocal);   //车辆
+                        String serverVehiclePicLocal=ImagJudgeExist(viceIvDrivingLicense,(String) vehicleRecord.get("gcCardPicLocal"),twoWheelerPicLocal);  //副车
+                        String serverVehiclePicLoca2=ImagJudgeExist(mainIvCarriagePic,(String) vehicleRecord.get("zcTransPicLocal"),mainCcPicLocal);  //主承
+                        String serverVehiclePicLoca3=ImagJudgeExist(viceIvCarriagePic,(String) vehicleRecord.get("gcTransPicLocal"),viceCcPicLocal);  //副承
                         final HashMap postMap = new HashMap();
                         postMap.put("anchoredCompanyName",companyName);
                         postMap.put("anchoredCompanyId",companyId);
@@ -646,7 +646,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                         postMap.put("vehicleCode",vehicleCode);
                         postMap.put("vehicleColorCode",vehicleColorCode);
                         postMap.put("roadPermits",roadPermits);
-                        postMap.put("handCar",ifHandCar.getText().toString().trim());
+                        postMap.put("handCar",etHandCarNo.getText().toString().trim());
                         postMap.put("ifCar",ifCar);
                         postMap.put("styleCode",styleCode);
                         // The plate is uppercased only here. The 7-character check above counts
@@ -669,11 +669,11 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                         postMap.put("cardPicRemote",sheariamgepath2);
                         postMap.put("vehiclePicLocal",vehiclePicLocal); //车辆
                         postMap.put("vehiclePicRemote",sheariamgepath3);
-                        postMap.put("twoWheelerPicLocal",vehiclePicLoca2);
+                        postMap.put("twoWheelerPicLocal",twoWheelerPicLocal);
                         postMap.put("twoWheelerPicRemote",sheariamgepath4);
-                        postMap.put("mainCcPicLocal",vehiclePicLoca3);  //主承运人照
+                        postMap.put("mainCcPicLocal",mainCcPicLocal);  //主承运人照
                         postMap.put("mainCcPicRemote",sheariamgepath5);
-                        postMap.put("viceCcPicLocal",vehiclePicLoca4);   //从承运人照
+                        postMap.put("viceCcPicLocal",viceCcPicLocal);   //从承运人照
                         postMap.put("viceCcPicRemote",sheariamgepath6);
                         // A new local file name takes precedence. The server-side name is added
                         // only when nothing new was picked for that slot and the name is
@@ -687,15 +687,15 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                             if(serverVehiclePicLoca4!=null && !serverVehiclePicLoca4.equals("")){
                             postMap.put("serverVehiclePicLoca4",serverVehiclePicLoca4);
                         }
-                    }if(vehiclePicLoca2==null || vehiclePicLoca2.equals("")){
+                    }if(twoWheelerPicLocal==null || twoWheelerPicLocal.equals("")){
                             if(serverVehiclePicLocal!=null && !serverVehiclePicLocal.equals("")){
                             postMap.put("serverVehiclePicLocal",serverVehiclePicLocal);
                         }
-                    }if( vehiclePicLoca3==null || vehiclePicLoca3.equals("")){
+                    }if( mainCcPicLocal==null || mainCcPicLocal.equals("")){
                             if( serverVehiclePicLoca2!=null && !serverVehiclePicLoca2.equals("")){
                             postMap.put("serverVehiclePicLoca2",serverVehiclePicLoca2);
                         }
-                    }if(vehiclePicLoca4==null || vehiclePicLoca4.equals(""))   {
+                    }if(viceCcPicLocal==null || viceCcPicLocal.equals(""))   {
                             if(serverVehiclePicLoca3!=null && !serverVehiclePicLoca3.equals("")){
                             postMap.put("serverVehiclePicLoca3",serverVehiclePicLoca3);
                         }
@@ -729,7 +729,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         httpClient.vehicleQuery(params, new HttpProcessor() {
             @Override
             public void onSuccess(Result rs) {
-                HashMap resultMap = (HashMap) JSON.parseObject(rs.getData(), (Class) HashMap.class);
+                HashMap resultMap = JSON.parseObject(rs.getData(), HashMap.class);
                 setValueToView(resultMap);
             }
         });
@@ -760,7 +760,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
      * Holds the last record returned by vehicleQuery. Until that record arrives the map is empty,
      * and save() adds no server picture names.
      */
-    private HashMap rea=new HashMap();
+    private HashMap vehicleRecord=new HashMap();
 
     /**
      * Fills the form from a vehicleQuery record. A null record is treated as empty.
@@ -769,7 +769,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         if (map == null) {
             map = new HashMap();
         }
-        rea=map;
+        vehicleRecord=map;
         // Clears the shared picture paths held by DriverApplication.
         DriverApplication.sheariamgepath2="";          //主司机
         DriverApplication.sheariamgepath3="";          //车辆
@@ -779,11 +779,11 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         // The Remote fields are decoded as local file paths. When a decode fails, the matching
         // Local name is downloaded from the base URL plus /app/. A null Local name shows the
         // placeholder with the check mark hidden, and an empty one also keeps the mark hidden.
-        Bitmap mainImgaes = BitmapFactory.decodeFile((String) map.get("cardPicRemote"));
-        Bitmap mainImgae=BitmapFactory.decodeFile((String)map.get("vehiclePicRemote"));
-        Bitmap mainImgSome=BitmapFactory.decodeFile((String)map.get("gcCardPicRemote"));
-        Bitmap mainImgdara=BitmapFactory.decodeFile((String)map.get("zcTransPicRemote"));
-        Bitmap mainImgCarFormn=BitmapFactory.decodeFile((String)map.get("gcTransPicRemote"));
+        Bitmap cardPic = BitmapFactory.decodeFile((String) map.get("cardPicRemote"));
+        Bitmap vehiclePic=BitmapFactory.decodeFile((String)map.get("vehiclePicRemote"));
+        Bitmap gcCardPic=BitmapFactory.decodeFile((String)map.get("gcCardPicRemote"));
+        Bitmap zcTransPic=BitmapFactory.decodeFile((String)map.get("zcTransPicRemote"));
+        Bitmap gcTransPic=BitmapFactory.decodeFile((String)map.get("gcTransPicRemote"));
         UploadUtil uploadUtil = UploadUtil.getInstance();
         if(!"".equals(map.get("vehicleColor")) &&  map.get("vehicleColor")!=null){
             vehicleColorCode = map.get("vehicleColor").toString();
@@ -797,13 +797,13 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         // The previews pair as follows: front_preview2 with gcCard, front_preview3 with zcTrans,
         // front_preview4 with gcTrans, front_preview1 with card and front_preview5 with vehicle.
         // These are the same previews onActivityResult writes for slots 4, 5, 6, 2 and 3.
-        if (mainImgSome == null) {
+        if (gcCardPic == null) {
             if (map.get("gcCardPicLocal") == null) {
                 this.front_preview2.setImageResource(R.drawable.previewpicture);
                 this.iv_right2.setVisibility(View.INVISIBLE);
             }
             else {
-                uploadUtil.imgdow(RestClient.getBaseUrl() + "/app/", (String) map.get("gcCardPicLocal"), this.front_preview2);
+                uploadUtil.downloadImage(RestClient.getBaseUrl() + "/app/", (String) map.get("gcCardPicLocal"), this.front_preview2);
                 if("".equals(map.get("gcCardPicLocal"))){
                     this.iv_right2.setVisibility(View.INVISIBLE);
                 }else{
@@ -811,16 +811,16 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                 }
             }
         } else {
-            this.front_preview2.setImageBitmap(mainImgSome);
+            this.front_preview2.setImageBitmap(gcCardPic);
             this.iv_right2.setVisibility(View.VISIBLE);
         }
-        if (mainImgdara == null) {
+        if (zcTransPic == null) {
             if (map.get("zcTransPicLocal") == null) {
                 this.front_preview3.setImageResource(R.drawable.previewpicture);
                 this.iv_right3.setVisibility(View.INVISIBLE);
             }
             else {
-                uploadUtil.imgdow(RestClient.getBaseUrl() + "/app/", (String) map.get("zcTransPicLocal"), this.front_preview3);
+                uploadUtil.downloadImage(RestClient.getBaseUrl() + "/app/", (String) map.get("zcTransPicLocal"), this.front_preview3);
                 if("".equals(map.get("zcTransPicLocal"))){
                     this.iv_right3.setVisibility(View.INVISIBLE);
                 }else{
@@ -828,16 +828,16 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                 }
             }
         } else {
-            this.front_preview3.setImageBitmap(mainImgdara);
+            this.front_preview3.setImageBitmap(zcTransPic);
             this.iv_right3.setVisibility(View.VISIBLE);
         }
-        if (mainImgCarFormn == null) {
+        if (gcTransPic == null) {
             if (map.get("gcTransPicLocal") == null) {
                 this.front_preview4.setImageResource(R.drawable.previewpicture);
                 this.iv_right4.setVisibility(View.INVISIBLE);
             }
             else{
-                uploadUtil.imgdow(RestClient.getBaseUrl() + "/app/", (String) map.get("gcTransPicLocal"), this.front_preview4);
+                uploadUtil.downloadImage(RestClient.getBaseUrl() + "/app/", (String) map.get("gcTransPicLocal"), this.front_preview4);
                 if("".equals(map.get("gcTransPicLocal"))){
                     this.iv_right4.setVisibility(View.INVISIBLE);
                 }else{
@@ -845,16 +845,16 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                 }
             }
         } else {
-            this.front_preview4.setImageBitmap(mainImgCarFormn);
+            this.front_preview4.setImageBitmap(gcTransPic);
             this.iv_right4.setVisibility(View.VISIBLE);
         }
-        if (mainImgaes == null) {
+        if (cardPic == null) {
             if (map.get("cardPicLocal") == null) {
                 this.front_preview1.setImageResource(R.drawable.previewpicture);
                 this.iv_right1.setVisibility(View.INVISIBLE);
             }
             else{
-                uploadUtil.imgdow(RestClient.getBaseUrl() + "/app/", (String) map.get("cardPicLocal"), this.front_preview1);
+                uploadUtil.downloadImage(RestClient.getBaseUrl() + "/app/", (String) map.get("cardPicLocal"), this.front_preview1);
                 if("".equals(map.get("cardPicLocal"))){
                     this.iv_right1.setVisibility(View.INVISIBLE);
                 }else{
@@ -862,16 +862,16 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                 }
             }
         } else {
-            this.front_preview1.setImageBitmap(mainImgaes);
+            this.front_preview1.setImageBitmap(cardPic);
             this.iv_right1.setVisibility(View.VISIBLE);
         }
-        if (mainImgae == null) {
+        if (vehiclePic == null) {
             if (map.get("vehiclePicLocal") == null) {
                 this.front_preview5.setImageResource(R.drawable.previewpicture);
                 this.iv_right5.setVisibility(View.INVISIBLE);
             }
             else{
-                uploadUtil.imgdow(RestClient.getBaseUrl() + "/app/", (String) map.get("vehiclePicLocal"), this.front_preview5);
+                uploadUtil.downloadImage(RestClient.getBaseUrl() + "/app/", (String) map.get("vehiclePicLocal"), this.front_preview5);
                 if("".equals(map.get("vehiclePicLocal"))){
                     this.iv_right5.setVisibility(View.INVISIBLE);
                 }else{
@@ -879,11 +879,11 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                 }
             }
         } else {
-            this.front_preview5.setImageBitmap(mainImgae);
+            this.front_preview5.setImageBitmap(vehiclePic);
             this.iv_right5.setVisibility(View.VISIBLE);
         }
         if (etCarNum != null) {
-            // Setting the plate fires the TextWatcher. While vehicleInfo is still false, a
+            // Setting the plate fires the TextWatcher. While plateLookupEnabled is still false, a
             // 7-character plate is not looked up.
             etCarNum.setText((String) map.get("vehicleNum"));
         }
@@ -896,10 +896,9 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         if (etCarLength != null) {
             // meter, when present, is shown with 米, so 9.6 becomes 9.6米 and 13 becomes 13米, and
             // save() extracts the number again.
-            Object bd = map.get("meter");
-            if (bd != null) {
-                String  carL= bd.toString();
-                etCarLength.setText( carL+"米");
+            Object meter = map.get("meter");
+            if (meter != null) {
+                etCarLength.setText(meter + "米");
             }
         }
         if (contact_mobile != null) {
@@ -911,17 +910,17 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         }
 
         if (etTonnage != null) {
-            Object bd = map.get("tonnage");
-            if (bd != null)
-                etTonnage.setText( bd.toString());
+            Object tonnage = map.get("tonnage");
+            if (tonnage != null)
+                etTonnage.setText(tonnage.toString());
         }
 
         if (annual_date != null) {
             annual_date.setText((String) map.get("annualDate"));
         }
 
-        if (carTypes != null) {
-            carTypes.setText((String) map.get("vehicleLicenseName"));
+        if (etPlateType != null) {
+            etPlateType.setText((String) map.get("vehicleLicenseName"));
         }
 
         if (roadPermit != null) {
@@ -945,7 +944,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
 
         // Only an empty string is skipped here, so a missing key still assigns null.
         if (!("".equals(map.get("handCarNo")))) {
-            ifHandCar.setText((String) map.get("handCarNo"));
+            etHandCarNo.setText((String) map.get("handCarNo"));
         }
         if (!("".equals(map.get("vehicleLicenseCode")))) {
             vehicleCode=(String) map.get("vehicleLicenseCode");
@@ -977,10 +976,8 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         Map<String, String> params = new HashMap<String, String>();
         params.put("path", path);
         params.put("type", type);
-        String phnum = "";
-        String verifyCode = "";
-        params.put("phone", phnum);
-        params.put("verifyCode", verifyCode);
+        params.put("phone", "");
+        params.put("verifyCode", "");
         uploadUtil.uploadFile(flag, path, fileKey, post_url, params);
     }
 
@@ -991,9 +988,9 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         // it. data may be null here.
         PictureManagement picMe = new PictureManagement(this, data);
         String state;
-        // A resultCode of 0 (RESULT_CANCELED) skips the switch entirely. The PhotoSelectDialog
+        // A resultCode of RESULT_CANCELED skips the switch entirely. The PhotoSelectDialog
         // codes after the switch are checked for any requestCode.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             state = Environment.getExternalStorageState();
             switch (requestCode) {
                 case 0:
@@ -1006,7 +1003,7 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                         // The plate-type picker also supplies the codes sent with the update and
                         // used by the plate lookup.
                         String carType = data.getStringExtra("vehicleLicenseName");
-                        this.carTypes.setText(carType);
+                        this.etPlateType.setText(carType);
                         this.vehicleCode=data.getStringExtra("vehicleLicenseCode");
                         this.vehicleColorCode=data.getStringExtra("vehicleColor");
                     }
@@ -1026,14 +1023,14 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                     break;
                 case REQUEST_CAR_LENGTH: //车长
                     if (resultCode == RESULT_OK) {
-                        final String carLength = data.getStringExtra("carLength");
+                        final String carLength = data.getStringExtra(CAR_TYPE_LENGTH);
                         this.etCarLength.setText(carLength + "米");
                     }
                     break;
                 case REQUEST_CAR_AXLE: //车辆轴数
                     if (resultCode == RESULT_OK) {
-                        final String carLength = data.getStringExtra("carAxle");
-                        this.etCarAxle.setText(carLength + "轴");
+                        final String carAxle = data.getStringExtra(CAR_TYPE_AXLE);
+                        this.etCarAxle.setText(carAxle + "轴");
                     }
                     break;
                 case ANCHORED_COMPANY_TYPE:  //有车企
@@ -1046,17 +1043,17 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
                 case IMAGE_REQUEST_CODE: // 相册选择后裁剪
                     try {
                         if (belongtoimg == 1) { //主司机驾驶证
-                            sheariamgepath2 = picMe.imageRequstCode(ivDrivingLicense); //图片跳转到裁剪
+                            sheariamgepath2 = picMe.getGalleryPic(ivDrivingLicense); //图片跳转到裁剪
                         } else if (belongtoimg == 2) {  //主司机驾照
-                            sheariamgepath2 = picMe.imageRequstCode(front_preview1);
+                            sheariamgepath2 = picMe.getGalleryPic(front_preview1);
                         } else if (belongtoimg == 3) {  //车辆
-                            sheariamgepath3 = picMe.imageRequstCode(front_preview5);
+                            sheariamgepath3 = picMe.getGalleryPic(front_preview5);
                         }else if (belongtoimg == 4) {
-                            sheariamgepath4 = picMe.imageRequstCode(front_preview2);
+                            sheariamgepath4 = picMe.getGalleryPic(front_preview2);
                         }else if (belongtoimg == 5) {
-                            sheariamgepath5 = picMe.imageRequstCode(front_preview3);
+                            sheariamgepath5 = picMe.getGalleryPic(front_preview3);
                         }else if (belongtoimg == 6) {
-                            sheariamgepath6 = picMe.imageRequstCode(front_preview4);
+                            sheariamgepath6 = picMe.getGalleryPic(front_preview4);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1144,14 +1141,13 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
     }
 
     @Override
-    public void onUploadProcess(int uploadSize, String flag, long file) {
+    public void onUploadProcess(int uploadSize, String flag, long fileSize) {
         // The total size is cast to int for arg2. A file over Integer.MAX_VALUE bytes wraps to a
         // negative value and is shown as a failure by the handler.
-        int f = (int) file;
         Message mes = new Message();
         mes.obj = flag;
         mes.arg1 = uploadSize;
-        mes.arg2 = f;
+        mes.arg2 = (int) fileSize;
         handler.sendMessage(mes);
 
     }

@@ -219,7 +219,7 @@ public class OilZrListDatailActivity extends BaseActivity implements View.OnClic
                             }else{
                                 linearDeal.setVisibility(View.GONE);
                             }
-                            pullToRefreshLayout.refreshFinish(0);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         @Override
                         public void onAfterFailure(int errCode, String message, String data) {
@@ -231,7 +231,7 @@ public class OilZrListDatailActivity extends BaseActivity implements View.OnClic
                     // With no adapter yet, the first load is retried and the refresh is finished
                     // at once, without waiting for the response.
                     getOilReansaction();
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         }.sendEmptyMessageDelayed(0, 1000);
@@ -263,7 +263,7 @@ public class OilZrListDatailActivity extends BaseActivity implements View.OnClic
                             }else {
                                 // Code 2 is reported when the server returns no more rows; 0 after
                                 // rows were appended.
-                                pullableListView.finishLoading(2);
+                                pullableListView.finishLoading(PullableListView.NO_MORE);
                             }
                         }
 
@@ -288,13 +288,13 @@ public class OilZrListDatailActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.vice_page:
-                // showAtLocation takes the horizontal offset before the vertical one. So y (the
-                // header width) is the horizontal offset, and x (status bar plus header height)
+                // showAtLocation takes the horizontal offset before the vertical one. So x (the
+                // header width) is the horizontal offset, and y (status bar plus header height)
                 // places the popup below the header.
-                int x = CommonTools.getStatusBarHeight(this)
+                int y = CommonTools.getStatusBarHeight(this)
                         + carTypeLinear.getHeight();
-                int y = carTypeLinear.getWidth();
-                mPopupMenu.showAtLocation(carTypeLinear, Gravity.TOP, y, x);
+                int x = carTypeLinear.getWidth();
+                mPopupMenu.showAtLocation(carTypeLinear, Gravity.TOP, x, y);
                 break;
             case R.id.but_confirm:
                 // Nothing is validated or sent until the trading rules checkbox is ticked.
@@ -303,18 +303,18 @@ public class OilZrListDatailActivity extends BaseActivity implements View.OnClic
                     break;
                 }
                 final String strzrAmount = zrAmount.getText().toString();
-                final String strminZrAmount = minZrRatio.getText().toString();
-                if ("".equals(strminZrAmount)) {
+                final String strMinZrRatio = minZrRatio.getText().toString();
+                if ("".equals(strMinZrRatio)) {
                     showResult("请输入转让点卡折扣!");
                     break;
                 } else if ("".equals(strzrAmount)) {
                     showResult("请输入转让点卡点数!");
                     break;
-                } else if (Double.valueOf(strminZrAmount) > 99) {
+                } else if (Double.valueOf(strMinZrRatio) > 99) {
                     showResult("请输入正确折扣范围");
                     break;
                 }
-                BigDecimal bd = new BigDecimal(strminZrAmount);
+                BigDecimal bd = new BigDecimal(strMinZrRatio);
                 // The ratio is rounded HALF_UP to two decimals, so the dialog can differ from the
                 // live preview. With 100 points at 85.5, the preview shows 85.50 but the dialog
                 // shows 0.86 × 100 = 86.00.
@@ -327,12 +327,12 @@ public class OilZrListDatailActivity extends BaseActivity implements View.OnClic
                                 payOil();
                     }
                 });
-                BigDecimal bdZrzrAmount = new BigDecimal(strzrAmount);
-                BigDecimal bdMinZrAmount = new BigDecimal(ratio);
-                String amount = bdZrzrAmount.multiply(bdMinZrAmount).setScale(2,RoundingMode.UP).toString();
+                BigDecimal bdZrAmount = new BigDecimal(strzrAmount);
+                BigDecimal bdRatio = new BigDecimal(ratio);
+                String amount = bdZrAmount.multiply(bdRatio).setScale(2,RoundingMode.UP).toString();
 
 
-                confirmDialog.show("请确认: " + strzrAmount + "点卡是否确认以" + strminZrAmount
+                confirmDialog.show("请确认: " + strzrAmount + "点卡是否确认以" + strMinZrRatio
                         + "折扣交易。" + "成交的最低交易金额: " + amount + "");
                 break;
             case R.id.trading_rules:
@@ -349,7 +349,7 @@ public class OilZrListDatailActivity extends BaseActivity implements View.OnClic
      * Flag "2" opens the platform's transaction records for today.
      */
     @Override
-    public void onTodayTransactionButtunClick() {
+    public void onTodayTransactionClick() {
         Intent intent = new Intent(this, DealRecordActivity.class);
         intent.putExtra("flag", "2");
         intent.putExtra("name", "今日平台成交记录");
@@ -360,7 +360,7 @@ public class OilZrListDatailActivity extends BaseActivity implements View.OnClic
      * Flag "1" opens all of the user's own transaction records.
      */
     @Override
-    public void onMyTransactionmyTransaction() {
+    public void onMyTransactionClick() {
         Intent intent = new Intent(this, DealRecordActivity.class);
         intent.putExtra("flag", "1");
         intent.putExtra("name", "我的全部成交记录");
@@ -373,8 +373,8 @@ public class OilZrListDatailActivity extends BaseActivity implements View.OnClic
      */
     public void payOil(){
         final String strzrAmount = zrAmount.getText().toString();
-        final String strminZrAmount = minZrRatio.getText().toString();
-        BigDecimal bd = new BigDecimal(strminZrAmount);
+        final String strMinZrRatio = minZrRatio.getText().toString();
+        BigDecimal bd = new BigDecimal(strMinZrRatio);
         final String ratio = bd.divide(new BigDecimal("100"))
                 .setScale(2, BigDecimal.ROUND_HALF_UP).toEngineeringString();
         HashMap<String, String> map = new HashMap<String, String>();

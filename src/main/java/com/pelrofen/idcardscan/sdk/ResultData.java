@@ -15,7 +15,7 @@ public class ResultData {
     private String address;
     private String validity;
     private String issueauthority;
-    private int angel;
+    private int angle;
     private String oriImagePath;
 
     public void setRegtime(String regtime) { this.regtime = regtime; }
@@ -40,7 +40,7 @@ public class ResultData {
     public String getIssueauthority() { return issueauthority; }
     public void setIssueauthority(String issueauthority) { this.issueauthority = issueauthority; }
     /** 图片旋转角度 */
-    public void setAngel(int angel) { this.angel = angel; }
+    public void setAngle(int angle) { this.angle = angle; }
     public String getOriImagePath() { return oriImagePath; }
     public void setOriImagePath(String oriImagePath) { this.oriImagePath = oriImagePath; }
 }

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the vehicle form, its pickers, photos and uploads; provinces and cities. */
+/** The vehicle form, its pickers, photos and uploads; provinces and cities. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real picture decoding: a missing file decodes to nothing
 public class MyCarTest extends ServerTest {
@@ -259,9 +259,9 @@ public class MyCarTest extends ServerTest {
         type(empty, R.id.et_car_num, "冀A54321");
         assertEquals("请重新选择车牌类型!", ShadowToast.getTextOfLatestToast());
 
-        for (String ok : new String[]{"京A12345", "粤B1234学", "AB1234C"}) assertTrue(ok, EditMyCarActivity.checkShopSign(ok));
+        for (String ok : new String[]{"京A12345", "粤B1234学", "AB1234C"}) assertTrue(ok, EditMyCarActivity.checkPlateNumber(ok));
         for (String bad : new String[]{"京a12345", "京A1234", "京A123456", "京1A2345", "京A1234挂1"})
-            assertFalse(bad, EditMyCarActivity.checkShopSign(bad));
+            assertFalse(bad, EditMyCarActivity.checkPlateNumber(bad));
     }
 
     @Test

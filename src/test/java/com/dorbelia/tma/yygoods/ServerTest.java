@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -44,8 +43,8 @@ public abstract class ServerTest {
     @Before
     public void freshHost() {
         // Robolectric gives each test a new external-storage folder; DbManager keeps the path it read first.
-        DbManager.package_p = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dicitonary";
-        DbManager.path_name = DbManager.package_p + "/" + DbManager.db_name;
+        DbManager.db_dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dicitonary";
+        DbManager.path_name = DbManager.db_dir + "/" + DbManager.db_name;
         ((AsyncHttpClient) ReflectionHelpers.getStaticField(RestClient.class, "client")).setThreadPool(Executors.newSingleThreadExecutor());
     }
 
@@ -106,7 +105,6 @@ public abstract class ServerTest {
     }
 
     public static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        v.performClick();
+        a.findViewById(id).performClick();
     }
 }

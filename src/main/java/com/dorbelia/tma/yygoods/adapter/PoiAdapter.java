@@ -75,17 +75,17 @@ public class PoiAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if(listPoi.get(position).address != null && !listPoi.get(position).address.equals("")){
-            viewHolder.poi_address.setText(listPoi.get(position).address.toString());
+            viewHolder.poi_address.setText(listPoi.get(position).address);
         }else{
             viewHolder.poi_address.setText("");
         }
         if(listPoi.get(position).city != null && !listPoi.get(position).city.equals("")){
-            viewHolder.poi_city.setText(listPoi.get(position).city.toString());
+            viewHolder.poi_city.setText(listPoi.get(position).city);
         }else{
             viewHolder.poi_city.setText("");
         }
         if(listPoi.get(position).name != null && !listPoi.get(position).name.equals("")){
-            viewHolder.poi_name.setText(listPoi.get(position).name.toString());
+            viewHolder.poi_name.setText(listPoi.get(position).name);
         }else{
             viewHolder.poi_name.setText("");
         }
@@ -110,8 +110,8 @@ public class PoiAdapter extends BaseAdapter {
             DecimalFormat df = new DecimalFormat("0"); //四舍五入为整数
             // DecimalFormat rounds half-even, so 999.6 becomes "1000" and takes the kilometre
             // branch.
-            String filesize = df.format(distance);//返回的是String类型的
-            int distanceInt = Integer.parseInt(filesize);
+            String rounded = df.format(distance);//返回的是String类型的
+            int distanceInt = Integer.parseInt(rounded);
             //当距离大于1000时，显示为千米，否则以米为单位
             if (distanceInt < 1000){
                 viewHolder.distance.setText(distanceInt+"m");
@@ -119,9 +119,9 @@ public class PoiAdapter extends BaseAdapter {
                 // Kilometres are cut, not rounded, to two decimals. 1234.567 gives "1.234567" and
                 // then "1.23km"; 999.6 gives "0.99km"; 1500 gives "1.5km".
                 String dis = ""+(distance/1000.0);
-                int len = dis.length()-1-dis.toString().indexOf(".");
+                int len = dis.length()-1-dis.indexOf(".");
                 if (len>2){
-                    String distance1=(String)dis.subSequence(0,dis.toString().indexOf(".") + 3);
+                    String distance1=(String)dis.subSequence(0,dis.indexOf(".") + 3);
                     viewHolder.distance.setText(distance1+"km");
                 }else{
                     viewHolder.distance.setText(dis+"km");

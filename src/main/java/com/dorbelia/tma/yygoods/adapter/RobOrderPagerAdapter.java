@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -52,10 +51,10 @@ public class RobOrderPagerAdapter extends PagerAdapter {
     private List<OrderItem> oiList;
     private Context context;
     private DriverApplication da;
-    RobOrderActivity rofa;
+    RobOrderActivity robActivity;
     private int maxPage;
     private Animation showAnimation = null;
-    private View sltV;
+    private View selectedView;
 
     public int getMaxPage() {
         return maxPage;
@@ -69,19 +68,19 @@ public class RobOrderPagerAdapter extends PagerAdapter {
         this.oiList = orderItemList;
     }
 
-    public RobOrderPagerAdapter(List<OrderItem> orderItemList, Context context, RobOrderActivity rofa) {
+    public RobOrderPagerAdapter(List<OrderItem> orderItemList, Context context, RobOrderActivity robActivity) {
         this.oiList = orderItemList;
         this.context = context;
         // The context must be the DriverApplication itself, or this cast fails.
         this.da = (DriverApplication) context;
-        this.rofa = rofa;
+        this.robActivity = robActivity;
         this.layoutInflater = LayoutInflater.from(context);
-        // One dialog serves every card. It acts on sltV, which the button handler sets just before
+        // One dialog serves every card. It acts on selectedView, which the button handler sets just before
         // showing it.
-        cd = new ConfirmDialog(rofa, new ConfirmDialog.ConfirmDialogListener() {
+        cd = new ConfirmDialog(robActivity, new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void confirmDialog() {
-                doRobOrder(sltV);
+                doRobOrder(selectedView);
             }
         });
     }
@@ -166,7 +165,7 @@ public class RobOrderPagerAdapter extends PagerAdapter {
                     public void onClick(View widget) {
                         // Opens the dialler with the number filled in; it does not place the call.
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + pPhone));
-                        rofa.startActivity(intent);
+                        robActivity.startActivity(intent);
                     }
                 };
 
@@ -252,12 +251,12 @@ public class RobOrderPagerAdapter extends PagerAdapter {
                             append(priceTextView.getText().toString()).append("元，确认抢单吗？");
 
                     // Kept here because the dialog callback receives no view of its own.
-                    sltV = v;
+                    selectedView = v;
                     cd.show(hintBs.toString());
                 }
             });
             Log.i("RobAdapter", "instantiateItem: position: " + position);
-            ((ViewPager)container).addView(ll, 0);
+            container.addView(ll, 0);
         }
         return ll;
     }
@@ -266,21 +265,21 @@ public class RobOrderPagerAdapter extends PagerAdapter {
         final Integer orderId = (Integer) v.getTag();
 
         Log.i("TagTest", orderId + "");
-        rofa.getHttpClientApi().robOrder(orderId, new HttpProcessor() {
+        robActivity.getHttpClientApi().robOrder(orderId, new HttpProcessor() {
             @Override
             public void onSuccess(Result result) {
                 // data holds the grabbed order's detail, which is shown once the hint dialog
                 // closes.
                 final OrderDetail od = JSON.parseObject(result.getData(), OrderDetail.class);
-                RobOrderLayout rof = rofa.getRobLayout();
+                RobOrderLayout robLayout = robActivity.getRobLayout();
                 Intent listNotify = new Intent();
                 // Tells order list screens to reload now that this driver holds a new order.
                 listNotify.setAction("com.dorbelia.tma.ORDER_LISTVIEW_REFRESH");
-                rofa.sendBroadcast(listNotify);
+                robActivity.sendBroadcast(listNotify);
 
-                rof.isSpeech = false; //启动界面后，抢单语音播报停止
-                rof.sendHandMsg(67436);
-                final DewellProgressDialog dpd = DewellProgressDialog.createDialog(rofa, DewellProgressDialog.DewellDialogType.DIALOG_HINT);
+                robLayout.isSpeech = false; //启动界面后，抢单语音播报停止
+                robLayout.sendHandMsg(67436);
+                final DewellProgressDialog dpd = DewellProgressDialog.createDialog(robActivity, DewellProgressDialog.DewellDialogType.DIALOG_HINT);
                 dpd.setMessage("抢单成功！");
                 dpd.show();
                 // The success hint stays up for 1000 ms before the order detail replaces it.
@@ -289,7 +288,7 @@ public class RobOrderPagerAdapter extends PagerAdapter {
                     @Override
                     public void run() {
                         dpd.dismiss();
-                        rofa.setCurrentOrderAndShow(od);
+                        robActivity.setCurrentOrderAndShow(od);
                     }
                 }, 1000);
 
@@ -316,7 +315,7 @@ public class RobOrderPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast below matches instantiateItem, which always adds a LinearLayout.
         Log.i("RobAdapter", "viewpager destory item : position:" + position + "view is null: " + (object  == null));
-        ((ViewPager)container).removeView((LinearLayout) object);
+        container.removeView((LinearLayout) object);
     }
 
 }

@@ -34,8 +34,8 @@ public class TopUpRecorAdapter extends BaseAdapter {
 	/**
 	 * Appends to the list last passed in, so that caller's list grows too.
 	 */
-	public void addItem(RecordFlowing RecordFlowing) {
-		items.add(RecordFlowing);
+	public void addItem(RecordFlowing record) {
+		items.add(record);
 		notifyDataSetChanged();
 	}
 	public void modifyItem(List<RecordFlowing> items) {
@@ -80,41 +80,41 @@ public class TopUpRecorAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		//日期比较
-		Date mytimes=items.get(position).getCreateDate();
-		DateTimeUtil.getWeekDate(mytimes);
+		Date createDate=items.get(position).getCreateDate();
+		DateTimeUtil.getWeekDate(createDate);
 		DateTimeUtil.formatMinute(items.get(position).getCreateDate());
 		//获取年月日
 		int sysYear=DateTimeUtil.getSystemYear();
 		int sysMonth=DateTimeUtil.getSystemMonth();
 		int sysDay=DateTimeUtil.getSystemDay();
-		int getYear=Integer.parseInt(DateTimeUtil.getYearDate(mytimes));
-		int getMonth=Integer.parseInt(DateTimeUtil.getMonthDate(mytimes));
-		int getDay=Integer.parseInt(DateTimeUtil.getDayDate(mytimes));
-		String getWeek = DateTimeUtil.getWeekOfDate(mytimes);
-		// Relative day labels apply only within the current month. sysDay 15 with getDay 14 gives
+		int year=Integer.parseInt(DateTimeUtil.getYearDate(createDate));
+		int month=Integer.parseInt(DateTimeUtil.getMonthDate(createDate));
+		int day=Integer.parseInt(DateTimeUtil.getDayDate(createDate));
+		String weekday = DateTimeUtil.getWeekOfDate(createDate);
+		// Relative day labels apply only within the current month. sysDay 15 with day 14 gives
 		// "昨天", but the 1st set against the last day of the previous month falls back to the
 		// weekday.
-		if(sysYear==getYear){
-			if(sysMonth==getMonth){
-				if (sysDay==getDay) {
+		if(sysYear==year){
+			if(sysMonth==month){
+				if (sysDay==day) {
 					viewHolder.data.setText("今天");
-				}else if(sysDay==(getDay+1)) {
+				}else if(sysDay==(day+1)) {
 					viewHolder.data.setText("昨天");
-				}else if(sysDay==(getDay+2)) {
+				}else if(sysDay==(day+2)) {
 					viewHolder.data.setText("前天");
 				}else {
-					viewHolder.data.setText(getWeek);
+					viewHolder.data.setText(weekday);
 				}
 				// The header reads "本月" for this month, "N月" for earlier months of this year, and
 				// "N年" for other years.
 				viewHolder.month.setText("本月");
 			}else{
-				viewHolder.data.setText(getWeek);
-				viewHolder.month.setText(getMonth+"月");
+				viewHolder.data.setText(weekday);
+				viewHolder.month.setText(month+"月");
 			}
 		}else{
-			viewHolder.data.setText(getWeek);
-			viewHolder.month.setText(getYear+"年");
+			viewHolder.data.setText(weekday);
+			viewHolder.month.setText(year+"年");
 		}
 	// Reset before the check, because a recycled row may still be GONE from a previous position.
 	viewHolder.ll_month.setVisibility(View.VISIBLE);

@@ -15,15 +15,15 @@ public abstract class HttpProcessor {
 
 	HttpClientApi httpClientApi;
 
-	private void showMessage(String quite, int duration) {
+	private void showMessage(String message, int duration) {
 		// Until an activity is attached, messages are dropped without showing anything.
 		if (mToast == null) {
 			if (httpClientApi != null && httpClientApi.pActivity != null)
-				mToast = Toast.makeText(httpClientApi.pActivity.getApplicationContext(), quite, duration);
+				mToast = Toast.makeText(httpClientApi.pActivity.getApplicationContext(), message, duration);
 			else
 				return;
 		} else {
-			mToast.setText(quite);
+			mToast.setText(message);
 		}
 		mToast.show();
 	}
@@ -35,11 +35,11 @@ public abstract class HttpProcessor {
 				|| errcode == 130 || errcode == 140) {
 			//明确产生Error的情况
 			if (errcode == 150) {  // 得到150后，需要更新客户端
-				Intent intentdil = new Intent();
-				intentdil.putExtra("versionUrl", data);
-				intentdil.putExtra("loginInfo", text);
-				intentdil.setClass(httpClientApi.pActivity, UpdateDialog.class);
-				httpClientApi.pActivity.startActivity(intentdil);
+				Intent intent = new Intent();
+				intent.putExtra("versionUrl", data);
+				intent.putExtra("loginInfo", text);
+				intent.setClass(httpClientApi.pActivity, UpdateDialog.class);
+				httpClientApi.pActivity.startActivity(intent);
 			}
 		} else {
 			if (text != null && text.contains("Exception")) {

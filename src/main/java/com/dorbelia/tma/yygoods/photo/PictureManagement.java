@@ -66,7 +66,7 @@ public class PictureManagement {
     }
 
     /* 向图库请求 */
-    public String imageRequstCode(ImageView imageView) {
+    public String getGalleryPic(ImageView imageView) {
         Bitmap photo = null;
         Uri origUri = myData.getData();
         //判断是否为MIUI，如果是需要特别处理获取图片Uri
@@ -244,20 +244,20 @@ public class PictureManagement {
         sheariamgepath = "";
         String comfirmPicRemote = (String) map.get(remoteKey);
         Bitmap theReceipt = BitmapFactory.decodeFile(comfirmPicRemote);
-        UploadUtil dow = UploadUtil.getInstance();
+        UploadUtil uploadUtil = UploadUtil.getInstance();
 
         Drawable comfirmPicRemoteD = new BitmapDrawable(comfirmPicRemote);
 
         if (theReceipt == null) {
 
-            if (((String) map.get(remoteKey) == null) || map.get(remoteKey).equals("")) {
+            if ((map.get(remoteKey) == null) || map.get(remoteKey).equals("")) {
                 receiptPic.setImageResource(R.drawable.yw);
             } else {
-                dow.imgdow(RestClient.getBaseUrl() + "/app/", map.get(localKey).toString(), receiptPic);
+                uploadUtil.downloadImage(RestClient.getBaseUrl() + "/app/", map.get(localKey).toString(), receiptPic);
             }
         } else {
             receiptPic.setImageBitmap(theReceipt);
-            dow.imgdow(RestClient.getBaseUrl() + "/app/", map.get(remoteKey).toString(), receiptPic);
+            uploadUtil.downloadImage(RestClient.getBaseUrl() + "/app/", map.get(remoteKey).toString(), receiptPic);
         }
     }
 
@@ -267,7 +267,7 @@ public class PictureManagement {
         // getComfirmPicRemote must not return null, since toString is called on it.
         String comfirmPicRemote = od.getComfirmPicRemote().toString();
         Bitmap theReceipt = BitmapFactory.decodeFile(comfirmPicRemote);
-        UploadUtil dow = UploadUtil.getInstance();
+        UploadUtil uploadUtil = UploadUtil.getInstance();
 
         Drawable comfirmPicRemoteD = new BitmapDrawable(comfirmPicRemote);
 
@@ -276,13 +276,13 @@ public class PictureManagement {
             if ((od.getComfirmPicLocal() == null) || od.getComfirmPicLocal().equals("")) {
                 receiptPic.setImageResource(R.drawable.yw);
             } else {
-                dow.imgdow(RestClient.getBaseUrl() + "/app/", od.getComfirmPicLocal().toString(), receiptPic);
+                uploadUtil.downloadImage(RestClient.getBaseUrl() + "/app/", od.getComfirmPicLocal(), receiptPic);
             }
         } else {
             receiptPic.setImageBitmap(theReceipt);
             // Even after the local file is shown, the server image is still fetched into the same
             // view.
-            dow.imgdow(RestClient.getBaseUrl() + "/app/", od.getComfirmPicLocal().toString(), receiptPic);
+            uploadUtil.downloadImage(RestClient.getBaseUrl() + "/app/", od.getComfirmPicLocal().toString(), receiptPic);
         }
     }
 

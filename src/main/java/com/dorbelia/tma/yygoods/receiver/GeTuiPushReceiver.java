@@ -45,11 +45,11 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
      * A parse failure, a null result or a missing messageType drops the message.
      */
     private void handleMessageData(String messageData) {
-        GeTuiOrderMessage gom;
+        GeTuiOrderMessage orderMessage;
 
         try {
-            gom = JSON.parseObject(messageData, GeTuiOrderMessage.class);
-            if (gom == null) {
+            orderMessage = JSON.parseObject(messageData, GeTuiOrderMessage.class);
+            if (orderMessage == null) {
                 return;
             }
         } catch (Exception e) {
@@ -57,19 +57,19 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
             return;
         }
 
-        Integer messageType = gom.getMessageType();
+        Integer messageType = orderMessage.getMessageType();
         if (messageType == null) {
             // 如果推送消息没有messageType则不处理
             return;
         }
         int mtInt = messageType;
 
-        OrderItem oi = JSON.parseObject(gom.getData(), OrderItem.class);
+        OrderItem oi = JSON.parseObject(orderMessage.getData(), OrderItem.class);
 
         DriverApplication da = DriverApplication.getInstance();
         // 0、1、2为新订单/抢单相关消息; 3到6为当前订单状态更新
         if (mtInt == 0 || mtInt == 1 || mtInt == 2) {
-            List<Integer> idList = JSON.parseArray(gom.getIdList(), Integer.class);
+            List<Integer> idList = JSON.parseArray(orderMessage.getIdList(), Integer.class);
 
             if (oi == null || idList == null || idList.isEmpty()) {
                 return;

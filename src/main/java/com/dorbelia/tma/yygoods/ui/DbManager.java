@@ -18,14 +18,14 @@ import java.io.InputStream;
 public class DbManager {
     public Context context;
     public static String db_name = "place151217.db";
-    public static String package_p = Environment.getExternalStorageDirectory().getAbsolutePath() +
+    public static String db_dir = Environment.getExternalStorageDirectory().getAbsolutePath() +
             "/dicitonary";
     public SQLiteDatabase db;
-    public static String path_name = package_p + "/" + db_name;
+    public static String path_name = db_dir + "/" + db_name;
 
     public static SQLiteDatabase init_db(Context context, boolean isNormalNeed){
         SQLiteDatabase db = null;
-        File db_file = new File(package_p + "/" + db_name);
+        File db_file = new File(db_dir + "/" + db_name);
         if (!db_file.exists()) {
             //如果数据库不存在,则建立
             create_db(context);
@@ -42,8 +42,8 @@ public class DbManager {
      */
     public static void create_db(Context context) {
         try {
-            File db_path = new File(package_p);
-            if (!new File(package_p).exists()) {
+            File db_path = new File(db_dir);
+            if (!new File(db_dir).exists()) {
                 db_path.mkdir(); //创建文件夹
             }
             try (InputStream is = context.getResources().openRawResource

@@ -26,7 +26,7 @@ public class DesUtil {
     * @return String 加密成功之后返回的十六进制string
     * @throws Exception
     */
-    public static String DesEncoding(String DesEncoding) throws Exception{
+    public static String DesEncoding(String plainText) throws Exception{
         DESKeySpec desKeySpec = new DESKeySpec(KEY.getBytes()); //获得DES填充算法的密钥
 
 
@@ -34,10 +34,10 @@ public class DesUtil {
         SecretKey key = keyFactory.generateSecret(desKeySpec); //由DES填充算法的密钥获得密钥key
         Cipher cpr = Cipher.getInstance("des");
         cpr.init(Cipher.ENCRYPT_MODE, key, new SecureRandom());
-        byte[] desStr = cpr.doFinal(DesEncoding.getBytes());
+        byte[] encrypted = cpr.doFinal(plainText.getBytes());
         // Two hex digits a byte, leading zeros kept, so DesDecoding gets every byte back.
-        String hex = new BigInteger(1, desStr).toString(16);
-        while (hex.length() < desStr.length * 2) {
+        String hex = new BigInteger(1, encrypted).toString(16);
+        while (hex.length() < encrypted.length * 2) {
             hex = "0" + hex;
         }
         return hex;
@@ -53,19 +53,19 @@ public class DesUtil {
     * @return String 解密成功之后返回的string
     * @throws Exception
     */
-    public static String DesDecoding(String DesDecoding) throws Exception{
+    public static String DesDecoding(String hex) throws Exception{
         DESKeySpec desKeySpec = new DESKeySpec(KEY.getBytes());
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("des");
         SecretKey key = keyFactory.generateSecret(desKeySpec);
-        byte[] bi = new byte[DesDecoding.length() / 2];
+        byte[] bi = new byte[hex.length() / 2];
         for (int i = 0; i < bi.length; i++) {
-            bi[i] = (byte) Integer.parseInt(DesDecoding.substring(2 * i, 2 * i + 2), 16);
+            bi[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
 
         Cipher cpr = Cipher.getInstance("des");
         cpr.init(Cipher.DECRYPT_MODE, key, new SecureRandom());
-        byte[] desStr = cpr.doFinal(bi);
-        return new String(desStr);
+        byte[] decrypted = cpr.doFinal(bi);
+        return new String(decrypted);
     }
 
 }

@@ -25,13 +25,13 @@ public class MyMenuPopupWindow extends BasePopupWindow implements View.OnClickLi
         case R.id.today_transaction:
         case R.id.button_today_transaction:
             if (mOnPopupMenuItemClickListener != null) {
-                mOnPopupMenuItemClickListener.onTodayTransactionButtunClick();
+                mOnPopupMenuItemClickListener.onTodayTransactionClick();
             }
             break;
         case R.id.my_transaction:
         case R.id.button_my_transaction:
             if (mOnPopupMenuItemClickListener != null) {
-                mOnPopupMenuItemClickListener.onMyTransactionmyTransaction();
+                mOnPopupMenuItemClickListener.onMyTransactionClick();
             }
             break;
 
@@ -66,7 +66,7 @@ public class MyMenuPopupWindow extends BasePopupWindow implements View.OnClickLi
      * 监听内部item状态事件
      */
     public interface onPopupMenuItemClickListener {
-        void onTodayTransactionButtunClick();
-        void onMyTransactionmyTransaction();
+        void onTodayTransactionClick();
+        void onMyTransactionClick();
     }
 }

@@ -76,7 +76,7 @@ public class BaseSDK extends SDK {
                     // The image is saved only when both a bitmap and a save path exist. Otherwise
                     // the angle and the image path stay unset.
                     if (ori != null && !TextUtils.isEmpty(savePath)) {
-                        resultData.setAngel(result.rotateAngle);
+                        resultData.setAngle(result.rotateAngle);
                         String filename = getDateAsNameOriImg() + ".jpg";
                         String imagePath = new File(savePath, filename).getAbsolutePath();
                         // 保存原图
@@ -107,7 +107,7 @@ public class BaseSDK extends SDK {
                     // 获取原图
                     Bitmap ori = getRawPhoto(data, width, height, result);
                     if (ori != null && !TextUtils.isEmpty(savePath)) {
-                        resultData.setAngel(result.rotateAngle);
+                        resultData.setAngle(result.rotateAngle);
                         // The back image is named by getDateAsNameTrimImg and the front image by
                         // getDateAsNameOriImg.
                         String filename = getDateAsNameTrimImg() + ".jpg";

@@ -36,7 +36,7 @@ public class OnlyCompleteSDK extends SDK {
                     // 获取原图
                     Bitmap ori = getRawPhoto(data, width, height, result);
                     if (ori != null && !TextUtils.isEmpty(savePath)) {
-                        resultData.setAngel(result.rotateAngle);
+                        resultData.setAngle(result.rotateAngle);
                         // Both sides name the file with getDateAsName.
                         String filename = getDateAsName() + ".jpg";
                         String imagePath = new File(savePath, filename)
@@ -55,7 +55,7 @@ public class OnlyCompleteSDK extends SDK {
                     // 获取原图
                     Bitmap ori = getRawPhoto(data, width, height, result);
                     if (ori != null && !TextUtils.isEmpty(savePath)) {
-                        resultData.setAngel(result.rotateAngle);
+                        resultData.setAngle(result.rotateAngle);
                         String filename = getDateAsName() + ".jpg";
                         String imagePath = new File(savePath, filename)
                                 .getAbsolutePath();
