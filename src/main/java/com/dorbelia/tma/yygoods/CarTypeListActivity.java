@@ -77,19 +77,17 @@ public class CarTypeListActivity extends BaseActivity
 			@Override
 			public void onSuccess(Result rs)
 			{
-				List<Map<String, Object>> giftList = new ArrayList<Map<String, Object>>();
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 				// Each element of the response data array becomes one row map. Rows keep every
 				// server key so the click handler can read them later.
 				List<HashMap> typeList = JSON.parseArray(rs.getData(), HashMap.class);
 				for (int i = 0; i < typeList.size(); i++)
 				{
-					HashMap typeMap = typeList.get(i);
-					Map<String, Object> carMap = typeMap;
-					giftList.add(carMap);
+					rows.add(typeList.get(i));
 				}
 				// Only "vehicleTypeName" is bound to the row text view. The other keys stay in the
 				// row map for the click handler.
-				SimpleAdapter myListAdapter = new SimpleAdapter(CarTypeListActivity.this, giftList, R.layout.activity_select_cartype_item, new String[] { "vehicleTypeName" }, new int[] { R.id.tv_car_type_name });
+				SimpleAdapter myListAdapter = new SimpleAdapter(CarTypeListActivity.this, rows, R.layout.activity_select_cartype_item, new String[] { "vehicleTypeName" }, new int[] { R.id.tv_car_type_name });
 
 				listView.setAdapter(myListAdapter);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -68,33 +68,33 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 		}catch(Exception e){
 			  e.printStackTrace();  
 		}
-		List<province> p = new ArrayList<province>();
-		province pros = new province();
+		List<province> provinces = new ArrayList<province>();
+		province group = new province();
 		// All cities are wrapped in one province so ProvincesAdapter can show them as a single
 		// group.
-		pros.setCity(citys);
-		p.add(pros);
-		ProvincesAdapter ad = new ProvincesAdapter(this, p);
+		group.setCity(citys);
+		provinces.add(group);
+		ProvincesAdapter ad = new ProvincesAdapter(this, provinces);
 		list_v.setAdapter(ad);
 		list_v.setOnItemClickListener(this);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-		TextView ct = (TextView) view.findViewById(R.id.name);
+		TextView nameView = (TextView) view.findViewById(R.id.name);
 		SharedPreferences pre = getSharedPreferences("data_p", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
-		String s;
+		String city;
 		// When the tapped name equals this fixed label, the city is stored empty, so "place" holds
 		// the province name alone.
-		if(ct.getText().toString().equals("直辖市")){
-			s = "";
+		if(nameView.getText().toString().equals("直辖市")){
+			city = "";
 		}else{
-			s = ct.getText().toString();
+			city = nameView.getText().toString();
 		}
-		editor.putString("place", intent.getStringExtra("p_name") + s);
+		editor.putString("place", intent.getStringExtra("p_name") + city);
 		editor.putString("province", intent.getStringExtra("p_name"));
-		editor.putString("city", s);
+		editor.putString("city", city);
 		editor.putString("name", intent.getStringExtra("name"));
 		// commit() writes synchronously before finish(), so the values are saved when the caller
 		// resumes.

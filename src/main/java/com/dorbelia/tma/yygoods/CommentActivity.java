@@ -32,15 +32,15 @@ import java.util.Map;
 public class CommentActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener, PullableListView.OnLoadListener{
 
     private PullableListView listView;
-    private RelativeLayout contentLayout;
+    private RelativeLayout emptyLayout;
     private RelativeLayout headLayout;
-    private LinearLayout sliderLayout;
+    private LinearLayout listLayout;
     private static final int INITOFFSET       = 0;
     /**
      * Page size: the first page is offset 0, load-more asks for the next 30 after the rows shown.
      */
     private static int       INITSIZE         = 30;
-    List<Map<String, Object>> demoList = new ArrayList<Map<String,Object>>();
+    List<Map<String, Object>> rows = new ArrayList<Map<String,Object>>();
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,13 +88,13 @@ public class CommentActivity extends BaseActivity implements PullToRefreshLayout
                                     , Comments.class);
                             // An empty result shows the comment_empty view and hides order_list.
                             if(commentList.isEmpty()){
-                                contentLayout = (RelativeLayout) findViewById(R.id.comment_empty);
-                                contentLayout.setVisibility(RelativeLayout.VISIBLE);
-                                sliderLayout = (LinearLayout) findViewById(R.id.order_list);
-                                sliderLayout.setVisibility(LinearLayout.GONE);
+                                emptyLayout = (RelativeLayout) findViewById(R.id.comment_empty);
+                                emptyLayout.setVisibility(RelativeLayout.VISIBLE);
+                                listLayout = (LinearLayout) findViewById(R.id.order_list);
+                                listLayout.setVisibility(LinearLayout.GONE);
                             }
                             addComments(rs);
-                            listView.setAdapter(new SimpleAdapter(CommentActivity.this, demoList, R.layout.comment_item
+                            listView.setAdapter(new SimpleAdapter(CommentActivity.this, rows, R.layout.comment_item
                                     , new String[]{"content", "commenter", "createDate"}
                                     , new int[]{R.id.comment_content, R.id.comment_commenter, R.id.comment_date}));
                         }
@@ -106,13 +106,13 @@ public class CommentActivity extends BaseActivity implements PullToRefreshLayout
                 });
 	}
 
-    /** Adds the reply's comments to demoList, each time written out to the minute; returns how many came. */
+    /** Adds the reply's comments to rows, each time written out to the minute; returns how many came. */
     private int addComments(Result rs) {
         List<Object> comments = JSON.parseArray(rs.getData());
         for (Object o : comments) {
             JSONObject comment = (JSONObject) o;
             comment.put("createDate", DateTimeUtil.formatMinute(comment.getDate("createDate")));
-            demoList.add(comment);
+            rows.add(comment);
         }
         return comments.size();
     }
@@ -121,12 +121,12 @@ public class CommentActivity extends BaseActivity implements PullToRefreshLayout
     @SuppressLint("HandlerLeak")
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout)
     {
-        // After a 500 ms delay on the main thread, the refresh empties demoList, reloads the first
+        // After a 500 ms delay on the main thread, the refresh empties rows, reloads the first
         // page and ends the pull.
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                demoList=new ArrayList<Map<String,Object>>();
+                rows=new ArrayList<Map<String,Object>>();
                 commentList();
                 pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
@@ -137,7 +137,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshLayout
 
     @Override
     public void onLoad(final PullableListView pullableListView) {
-        httpClient.getCommentList(demoList.size(), INITSIZE, new HttpProcessor() {
+        httpClient.getCommentList(rows.size(), INITSIZE, new HttpProcessor() {
             @Override
             public void onSuccess(Result rs) {
                 int added = addComments(rs);

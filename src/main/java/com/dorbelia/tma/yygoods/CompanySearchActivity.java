@@ -13,7 +13,7 @@ import android.widget.ImageView;
 public class CompanySearchActivity extends BaseActivity implements View.OnClickListener
 {
     private ImageView exit;
-    private EditText goodOrderId;
+    private EditText companyName;
     private Button searchClearButton;
     private Button searchSubmitButton;
     @Override
@@ -22,7 +22,7 @@ public class CompanySearchActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_search);
         exit = (ImageView) findViewById(R.id.exit);
-        goodOrderId = (EditText) findViewById(R.id.goodOrderId);
+        companyName = (EditText) findViewById(R.id.goodOrderId);
         searchClearButton = (Button) findViewById(R.id.search_clear_button);
         searchSubmitButton = (Button) findViewById(R.id.search_submit_button);
         exit.setOnClickListener(this);
@@ -37,17 +37,17 @@ public class CompanySearchActivity extends BaseActivity implements View.OnClickL
             // Exit clears the field and finishes without setResult, so the caller gets the default
             // RESULT_CANCELED.
             case R.id.exit:
-                goodOrderId.setText("");
+                companyName.setText("");
                 finish();
                 break;
             case R.id.search_clear_button:
-                goodOrderId.setText("");
+                companyName.setText("");
                 break;
             case R.id.search_submit_button:
                 Intent intent = new Intent();
                 // The text is sent as typed. An empty field still returns RESULT_OK with an empty
                 // string.
-                intent.putExtra("companyName", goodOrderId.getText().toString());
+                intent.putExtra("companyName", companyName.getText().toString());
                 setResult(RESULT_OK, intent);
                 finish();
                 break ;

@@ -23,11 +23,11 @@ import java.util.concurrent.TimeUnit;
 public class GuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
     private Integer verCode;
     private int currentItem = -1;
-    ArrayList<View> list_view;
+    ArrayList<View> pages;
     private ScheduledExecutorService scheduledExecutorService;
     private ViewPager view_page;
     private ViewPageAdapterForMain adapter;
-    private ImageButton rqStart;
+    private ImageButton startButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,39 +38,39 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             SharedPreferences sharedPreferences = getSharedPreferences("isFlash", 0);
             // A missing key reads as 0, so a first launch shows the guide for any nonzero version
             // code.
-            int isFlash = sharedPreferences.getInt("isFlash", 0);
+            int shownVersion = sharedPreferences.getInt("isFlash", 0);
             // Guide pages are shown once for each new version code
-            if (isFlash != verCode) {
+            if (shownVersion != verCode) {
                 // The new version is stored before the pages are built, so an interrupted guide is
                 // not shown again for this version.
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("isFlash", verCode);
                 editor.commit();
                 view_page = (ViewPager) findViewById(R.id.HomeGuiViewPager);
-                list_view = new ArrayList<View>();
-                LayoutInflater flater = getLayoutInflater();
-                View lay1View = flater.inflate(R.layout.guide1, null);
-                View lay2View = flater.inflate(R.layout.guide2, null);
-                View lay3View = flater.inflate(R.layout.guide3, null);
-                View lay4View = flater.inflate(R.layout.guide4, null);
-                list_view.add(lay1View);
-                list_view.add(lay2View);
-                list_view.add(lay3View);
-                list_view.add(lay4View);
-                ImageView abc = (ImageView) lay1View.findViewById(R.id.t1_image_view);
-                abc.setImageBitmap(readBitMap(getApplicationContext(), R.drawable.guide1));
-                ImageView abc2 = (ImageView) lay2View.findViewById(R.id.t2_image_view);
-                abc2.setImageBitmap(readBitMap(getApplicationContext(), R.drawable.guide2));
-                ImageView abc3 = (ImageView) lay3View.findViewById(R.id.t3_image_view);
-                abc3.setImageBitmap(readBitMap(getApplicationContext(), R.drawable.guide3));
-                ImageView abc4 = (ImageView) lay4View.findViewById(R.id.t4_image_view);
-                abc4.setImageBitmap(readBitMap(getApplicationContext(), R.drawable.guide4));
-                rqStart = (ImageButton) lay4View.findViewById(R.id.start);
-                adapter = new ViewPageAdapterForMain(list_view);
+                pages = new ArrayList<View>();
+                LayoutInflater inflater = getLayoutInflater();
+                View lay1View = inflater.inflate(R.layout.guide1, null);
+                View lay2View = inflater.inflate(R.layout.guide2, null);
+                View lay3View = inflater.inflate(R.layout.guide3, null);
+                View lay4View = inflater.inflate(R.layout.guide4, null);
+                pages.add(lay1View);
+                pages.add(lay2View);
+                pages.add(lay3View);
+                pages.add(lay4View);
+                ImageView image1 = (ImageView) lay1View.findViewById(R.id.t1_image_view);
+                image1.setImageBitmap(readBitMap(getApplicationContext(), R.drawable.guide1));
+                ImageView image2 = (ImageView) lay2View.findViewById(R.id.t2_image_view);
+                image2.setImageBitmap(readBitMap(getApplicationContext(), R.drawable.guide2));
+                ImageView image3 = (ImageView) lay3View.findViewById(R.id.t3_image_view);
+                image3.setImageBitmap(readBitMap(getApplicationContext(), R.drawable.guide3));
+                ImageView image4 = (ImageView) lay4View.findViewById(R.id.t4_image_view);
+                image4.setImageBitmap(readBitMap(getApplicationContext(), R.drawable.guide4));
+                startButton = (ImageButton) lay4View.findViewById(R.id.start);
+                adapter = new ViewPageAdapterForMain(pages);
                 view_page.setAdapter(adapter);
                 view_page.setCurrentItem(0);
                 view_page.setOnPageChangeListener(this);
-                rqStart.setOnClickListener(new View.OnClickListener() {
+                startButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent mainIntent = new Intent(GuideActivity.this, LoginActivity.class);
@@ -125,8 +125,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 // Pages advance one step per tick and stop on the last one, so the modulo never
                 // wraps. With currentItem starting at -1 and four pages, ticks at 1, 6, 11 and 16
                 // seconds select pages 0 to 3, and later ticks do nothing.
-                if (currentItem + 1 < list_view.size()) {
-                    currentItem = (currentItem + 1) % list_view.size();
+                if (currentItem + 1 < pages.size()) {
+                    currentItem = (currentItem + 1) % pages.size();
                     handler.obtainMessage().sendToTarget();
                 }
             }

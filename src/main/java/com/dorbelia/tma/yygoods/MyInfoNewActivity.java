@@ -161,7 +161,7 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 					intent.putExtra("phone",tvPhone.getText().toString());
 					startActivityForResult(intent,101);
 				}else{
-					modifPasswoed();
+					modifyIfPassword();
 				}
 
 			}
@@ -185,8 +185,8 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 			tipData1.setLocation(DisplayUtils.dipToPix(textVehicle.getContext(), 40), 0);
 			guideHelper.addPage(tipData1);
 
-			View testView = guideHelper.inflate(R.layout.custom_view_with_close);
-			testView.findViewById(R.id.guide_close).setOnClickListener(new View.OnClickListener() {
+			View closeView = guideHelper.inflate(R.layout.custom_view_with_close);
+			closeView.findViewById(R.id.guide_close).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					guideHelper.dismiss();
@@ -197,7 +197,7 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 					settings.edit().putString("firstOpen","2").commit();
 				}
 			});
-			GuideHelper.TipData tipDataCustom = new GuideHelper.TipData(testView, Gravity.CENTER, new View[0]);
+			GuideHelper.TipData tipDataCustom = new GuideHelper.TipData(closeView, Gravity.CENTER, new View[0]);
 			guideHelper.addPage(false, tipDataCustom);
 			guideHelper.show(false);
 		}
@@ -239,11 +239,11 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 				startActivity(registeredIntent);
 				break;
 			case R.id.oil_zr_linear:
-				Intent intent4 =new Intent(MyInfoNewActivity.this,OilZrListDatailActivity.class);
+				Intent oilZrIntent =new Intent(MyInfoNewActivity.this,OilZrListDatailActivity.class);
 				// The detail screen receives the amount as currently displayed, so it shows "0" or
 				// an empty value if the list reply has not arrived yet.
-				intent4.putExtra("totalUseAmount",me_youkaMoney.getText().toString());
-				startActivity(intent4);
+				oilZrIntent.putExtra("totalUseAmount",me_youkaMoney.getText().toString());
+				startActivity(oilZrIntent);
 				break;
 			case R.id.my_car:
 				intent = new Intent(MyInfoNewActivity.this, EditMyCarActivity.class);
@@ -267,10 +267,10 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 				break;
             case R.id.layout_testing:
 				// An empty map is posted, so the request body is the JSON "{}".
-				Map postMaps = new HashMap();
-				DewellRequestParams paramss = new DewellRequestParams();
-				paramss.put("postdata", JSON.toJSONString(postMaps));
-				httpClient.versionQuery(paramss,new HttpProcessor(){
+				Map postMap = new HashMap();
+				DewellRequestParams params = new DewellRequestParams();
+				params.put("postdata", JSON.toJSONString(postMap));
+				httpClient.versionQuery(params,new HttpProcessor(){
 					public void onSuccess(Result rs){
 						HashMap resultMap = JSON.parseObject(rs.getData(),HashMap.class);
 						Integer systemVersion = (Integer)resultMap.get("versionNum");
@@ -346,10 +346,10 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
     /**获取服务器版本
      */
     private void getMyVersion(){
-        Map postMaps = new HashMap();
-        DewellRequestParams paramss = new DewellRequestParams();
-        paramss.put("postdata", JSON.toJSONString(postMaps));
-        httpClient.versionQuery(paramss,new HttpProcessor(){
+        Map postMap = new HashMap();
+        DewellRequestParams params = new DewellRequestParams();
+        params.put("postdata", JSON.toJSONString(postMap));
+        httpClient.versionQuery(params,new HttpProcessor(){
             public void onSuccess(Result rs){
                 HashMap resultMap = JSON.parseObject(rs.getData(),HashMap.class);
                 Integer systemVersion = (Integer)resultMap.get("versionNum");
@@ -403,7 +403,7 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 	}
-	private void modifPasswoed(){
+	private void modifyIfPassword(){
 		// The value is captured before the request, as in modifyGeTuiMes. The view only changes
 		// after the server accepts.
 		final String ifPassword=if_password.getText().toString();
@@ -448,8 +448,7 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 						// The amount is shown only when exactly one row comes back. Zero rows or
 						// several rows both show "0".
 						if(OiztitleList.size()==1){
-							String applyAmt = OiztitleList.get(0).getTotalUseAmount().toString();
-							me_youkaMoney.setText(applyAmt);
+							me_youkaMoney.setText(OiztitleList.get(0).getTotalUseAmount().toString());
 						}else{
 							me_youkaMoney.setText("0");
 						}
@@ -570,7 +569,7 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 						// goes on to send the password-switch change. That call then turns the
 						// switch off, because if_password is not "0" at this point.
 						if (data.getStringExtra("flag").equals("Y")) {
-							modifPasswoed();
+							modifyIfPassword();
 						}
 						break;
 					default:

@@ -82,9 +82,7 @@ public class MySpecSelectActivity extends BaseActivity {
 					// Each parsed row is added unchanged, so its "id" and "name" keys both reach
 					// the adapter.
 					for (int i=0; i<typeList.size();i++){
-						HashMap hashMap = typeList.get(i);
-						Map<String,Object> map= hashMap;
-						list.add(map);
+						list.add(typeList.get(i));
 					}
 
 				// Only the "name" key is displayed. "id" stays in the row map for the click

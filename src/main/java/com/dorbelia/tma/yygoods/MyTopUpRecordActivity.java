@@ -203,15 +203,15 @@ public class MyTopUpRecordActivity extends BaseActivity implements PullToRefresh
 
                         @Override
                         public void onSuccess(Result rs) {
-                            List<RecordFlowing> orderAllList = JSON.parseArray(rs.getData(), RecordFlowing.class);
-                            if (orderAllList != null && !orderAllList.isEmpty()) {
-                                for (RecordFlowing recordFlowing : orderAllList) {
+                            List<RecordFlowing> records = JSON.parseArray(rs.getData(), RecordFlowing.class);
+                            if (records != null && !records.isEmpty()) {
+                                for (RecordFlowing recordFlowing : records) {
                                     recorAdapter.addItem(recordFlowing);
                                 }
                                 // finishLoading gets 0 when rows were appended and 2 when none
                                 // came back.
                                 pullableListView.finishLoading(0);
-                            } else pullableListView.finishLoading(2);
+                            } else pullableListView.finishLoading(PullableListView.NO_MORE);
 
                         }
 
@@ -247,8 +247,7 @@ public class MyTopUpRecordActivity extends BaseActivity implements PullToRefresh
                     // with the same name. If the conversion fails, only the paging keys are sent.
                     try {
                         if (search != null) {
-                            String str0 = JSON.toJSONString(search);
-                            map2 = JSON.parseObject(str0, HashMap.class);
+                            map2 = JSON.parseObject(JSON.toJSONString(search), HashMap.class);
                         }
                     } catch (Exception e) {
                     }
@@ -259,20 +258,19 @@ public class MyTopUpRecordActivity extends BaseActivity implements PullToRefresh
                     httpClient.topUpReecor(params, new HttpProcessor() {
                         @Override
                         public void onSuccess(Result rs) {
-                            List<RecordFlowing> orderAllList = JSON.parseArray(rs.getData(), RecordFlowing.class);
-                            if (orderAllList != null && !orderAllList.isEmpty()) {
+                            List<RecordFlowing> records = JSON.parseArray(rs.getData(), RecordFlowing.class);
+                            if (records != null && !records.isEmpty()) {
                                 // A non-empty result replaces the adapter contents and updates the
                                 // list's total count.
-                                recorAdapter.modifyItem(orderAllList);
+                                recorAdapter.modifyItem(records);
                                 listView.setAllCount(rs.getItemCount());
                             } else {
-                                List<RecordFlowing> orderAllList1 = new ArrayList<RecordFlowing>();
                                 // An empty result installs a fresh empty adapter, which clears the
                                 // old rows and keeps recorAdapter non-null.
-                                recorAdapter = new TopUpRecorAdapter(MyTopUpRecordActivity.this, orderAllList1);
+                                recorAdapter = new TopUpRecorAdapter(MyTopUpRecordActivity.this, new ArrayList<RecordFlowing>());
                                 listView.setAdapter(recorAdapter);
                             }
-                            pullToRefreshLayout.refreshFinish(0);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
 
                         @Override
@@ -288,7 +286,7 @@ public class MyTopUpRecordActivity extends BaseActivity implements PullToRefresh
                     getBalance();
 
 
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
 
             }

@@ -63,7 +63,7 @@ public class OizMyActivity extends BaseActivity implements View.OnClickListener{
                     intent.putExtra("company_id", OiztitleList.get(0).getCompanyId());
                     intent.putExtra("card_id", OiztitleList.get(0).getCardId());
                     intent.putExtra("oil_title_id", OiztitleList.get(0).getOilTitleId());
-                    intent.putExtra("back","back");
+                    intent.putExtra("back",OizdetitleActivity.BACK_FINISH);
                     startActivity(intent);
                 }else{
                     Toast.makeText(this,"你暂无消费记录!",Toast.LENGTH_SHORT).show();

@@ -22,7 +22,7 @@ import java.util.Map;
  * Lists the detail records for one company, card and title id, all taken from the starting Intent.
  */
 public class OizdetitleActivity extends BaseActivity implements View.OnClickListener, PullToRefreshLayout.OnRefreshListener{
-    PullToRefreshLayout text_layout;
+    PullToRefreshLayout refreshLayout;
     PullableListView listView;
     ImageView img_back;
     String company_id;
@@ -36,22 +36,22 @@ public class OizdetitleActivity extends BaseActivity implements View.OnClickList
      * OizMyActivity sets the "back" extra to this value. Then back just finishes; otherwise back
      * opens MainActivity on the order_list page.
      */
-    final static String src = "back";
+    final static String BACK_FINISH = "back";
     private String back;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oizdetitle);
         initView();
-        text_layout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-        text_layout.setOnRefreshListener(this);
+        refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
+        refreshLayout.setOnRefreshListener(this);
         getOizLtitle();
     }
     private void initView() {
         img_back = (ImageView) findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        text_layout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-        text_layout.setOnRefreshListener(this);
+        refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
+        refreshLayout.setOnRefreshListener(this);
         listView = (PullableListView)findViewById(R.id.content_view);
         Intent intent = getIntent();
         company_id = intent.getStringExtra("company_id");
@@ -63,7 +63,7 @@ public class OizdetitleActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_back:
-                if (src.equals(back)){
+                if (BACK_FINISH.equals(back)){
                     finish();
                 }else {
                         Intent intent = new Intent(this,MainActivity.class);
@@ -106,16 +106,16 @@ public class OizdetitleActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-        DewellRequestParams drp = new DewellRequestParams();
+        DewellRequestParams params = new DewellRequestParams();
         Map map = new HashMap();
         map.put("fromRow", OFFSET);
         map.put("toRow", SIZE);
         map.put("company_id", company_id);
         map.put("card_id", card_id);
         map.put("oil_title_id", oil_title_id);
-        drp.put("postdata", JSON.toJSONString(map));
+        params.put("postdata", JSON.toJSONString(map));
         if (adapter != null) {
-            httpClient.getOiztitle(drp, new HttpProcessor() {
+            httpClient.getOiztitle(params, new HttpProcessor() {
                 @Override
                 public void onSuccess(Result rs) {
                     List<OizDetitleData> oiztitle = JSON.parseArray(rs.getData(), OizDetitleData.class);
@@ -123,14 +123,14 @@ public class OizdetitleActivity extends BaseActivity implements View.OnClickList
                         adapter = new OizdetitleAdapter(OizdetitleActivity.this, oiztitle);
                         listView.setAdapter(adapter);
                     }
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             });
         } else {
             // With no adapter yet, the initial load is retried and the refresh is finished at
             // once, without waiting for the response.
             getOizLtitle();
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 }

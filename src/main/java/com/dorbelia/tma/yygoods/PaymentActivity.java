@@ -32,7 +32,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     /**
      * 扫描二维码界面
      */
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     /**
      * 选择服务器
      */
@@ -43,8 +43,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
         initView();
-        initIntent();
-        getMyInfoFrom();
+        startScan();
+        getOilCardList();
 
     }
 
@@ -63,7 +63,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
      * Echoes the scanned fields back to the server. A null reply shows "暂无" in all three labels.
      * IfPayFlag is set only from a non-null reply.
      */
-    private void getMyInfoFromServer() {
+    private void getServiceInfo() {
 
         HashMap<String, Object> postMap = new HashMap<String, Object>();
         postMap.put("settleType", settleTypes);
@@ -113,7 +113,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         // Only the scanner request is handled here. CHOICE_SERVER_CODE and any other code fall
         // through to default.
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case SCANNING_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     //扫描到的内容
@@ -142,7 +142,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         businesstypeIds = removeZero(businesstypeId);
                         userIds = removeZero(userId);
                         settleTypes = removeZero(settleType);
-                        getMyInfoFromServer();
+                        getServiceInfo();
 
                     }
 
@@ -251,14 +251,14 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Opens the scanner as soon as the screen is created. Its result arrives in onActivityResult
-     * under SCANNIN_GREQUEST_CODE.
+     * under SCANNING_REQUEST_CODE.
      */
-    private void initIntent() {
+    private void startScan() {
         Intent intent = new Intent();
         intent.setClass(PaymentActivity.this, CaptureActivity.class);
         // 清除目标activity之上的activity
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+        startActivityForResult(intent, SCANNING_REQUEST_CODE);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.notarize:
                 // Only "1" asks for a password. Any other value pays without one. That includes
-                // null, which is what IfPayFlag holds before getMyInfoFromServer replies.
+                // null, which is what IfPayFlag holds before getServiceInfo replies.
                 if ("1".equals(IfPayFlag)) { // 需要密码支付
                     mDialogWidget = new DialogWidget(PaymentActivity.this, getDecorViewDialog());
                     mDialogWidget.show();
@@ -320,7 +320,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         dataMap.put("amount", Double.valueOf(pricec / 100.0));
         dataMap.put("businesstypeId", businesstypeIds);
         dataMap.put("zzUserId", userIds);
-        // zzName is read from the label that getMyInfoFromServer fills in. Until that reply
+        // zzName is read from the label that getServiceInfo fills in. Until that reply
         // arrives, the label still shows the layout text.
         dataMap.put("zzName", operatorname.getText().toString().trim());
         if (password != null && !password.equals("")) {
@@ -342,7 +342,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         new ResultDialog.ResultDialogListener() {
                             @Override
                             public void resultDialog() {
-                                // The card detail opens once getMyInfoFrom has loaded OiztitleList
+                                // The card detail opens once getOilCardList has loaded OiztitleList
                                 // with at least one entry; only the first entry is used.
                                 if (OiztitleList != null && !OiztitleList.isEmpty()) {
                                     Intent it = new Intent(PaymentActivity.this, OizdetitleActivity.class);
@@ -376,7 +376,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
      * Runs alongside the scan from onCreate. It fills OiztitleList, which the payment result
      * dialog reads later.
      */
-    private void getMyInfoFrom() {
+    private void getOilCardList() {
 
         HashMap<String, Object> postMap = new HashMap<String, Object>();
 

@@ -36,7 +36,7 @@ public class PlateTypeActivity extends BaseActivity {
 
         listView = (ListView) findViewById(R.id.list_view_car_type);
 
-        getVehicleTypeList();
+        getPlateTypeList();
 
 
 
@@ -52,7 +52,7 @@ public class PlateTypeActivity extends BaseActivity {
         });
     }
 
-    private void getVehicleTypeList() {
+    private void getPlateTypeList() {
 
 
         HashMap<String, Object> postMap = new HashMap<String, Object>();
@@ -66,11 +66,9 @@ public class PlateTypeActivity extends BaseActivity {
 
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                 // Each item is a plain map. Its keys are copied into extras on click.
-                List<HashMap> typeList = (List) JSON.parseArray(rs.getData(), HashMap.class);
+                List<HashMap> typeList = JSON.parseArray(rs.getData(), HashMap.class);
                 for (int i = 0; i < typeList.size(); i++) {
-                    HashMap h = typeList.get(i);
-                    Map<String, Object> map = (Map<String, Object>) h;
-                    list.add(map);
+                    list.add(typeList.get(i));
                 }
 
                 // Each row shows only vehicleLicenseName. vehicleLicenseCode and vehicleColor stay

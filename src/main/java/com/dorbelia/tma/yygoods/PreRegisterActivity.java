@@ -53,7 +53,7 @@ public class PreRegisterActivity extends BaseActivity {
     private int passwordLength = 6;
 
     private int registerId = 0;
-    private mybrodCastReceiver mybrodCastReceiver;
+    private SmsReceiver smsReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,8 +171,8 @@ public class PreRegisterActivity extends BaseActivity {
         });
         //广播接收者
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        mybrodCastReceiver = new mybrodCastReceiver();
-        registerReceiver(mybrodCastReceiver, filter);
+        smsReceiver = new SmsReceiver();
+        registerReceiver(smsReceiver, filter);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class PreRegisterActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mybrodCastReceiver);
+        unregisterReceiver(smsReceiver);
         super.onDestroy();
     }
 
@@ -288,7 +288,7 @@ public class PreRegisterActivity extends BaseActivity {
         return b;
     }
 
-    public class mybrodCastReceiver extends BroadcastReceiver {
+    public class SmsReceiver extends BroadcastReceiver {
         public void onReceive(Context arg0, Intent intent) {
             // 通过intent获取短信内容，可以拿到发送者和内容
             Bundle bundle = intent.getExtras();

@@ -86,14 +86,12 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
 	 * list每个item点击监听器
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int p_id, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TextView v_id=(TextView) view.findViewById(R.id.id);
 		TextView v_name=(TextView) view.findViewById(R.id.name);
 		Intent intent=getIntent();
-		CharSequence ch = v_name.getText();
-		Intent intents = getIntent();
-		intents.putExtra("result", ch);
-		setResult(Activity.RESULT_OK,intents);
+		intent.putExtra("result", v_name.getText());
+		setResult(Activity.RESULT_OK,intent);
 		if(intent.getStringExtra("name").equals("variety")){
 			//如果是品种选择
 			SharedPreferences pre=getSharedPreferences("data_p", MODE_PRIVATE);

@@ -27,11 +27,11 @@ public class ResetPasswordActivity extends BaseActivity{
 	private EditText verify_code;
 	private EditText password;
 	private EditText password_con;
-	private Button getVerifyCode;
+	private Button verifyCodeButton;
 	private Button pre_register_button_r;
 	private FrameLayout register_back_button;
 	private TimeCount timeCount;
-	private mybrodCastReceiver mybrodCastReceiver;
+	private SmsReceiver smsReceiver;
 	private SmsContent smsContent;
 	//phone长度
 	private int phoneLength=11;
@@ -44,11 +44,11 @@ public class ResetPasswordActivity extends BaseActivity{
 		verify_code=(EditText) findViewById(R.id.preregister_verify_code_r);
 		password=(EditText) findViewById(R.id.password_r);
 		password_con=(EditText) findViewById(R.id.password_con);
-		getVerifyCode=(Button) findViewById(R.id.preregister_verify_code_button_r);
+		verifyCodeButton=(Button) findViewById(R.id.preregister_verify_code_button_r);
 		pre_register_button_r=(Button) findViewById(R.id.pre_register_button_r);
 		register_back_button=(FrameLayout) findViewById(R.id.register_back_button);
-		timeCount=new TimeCount(60000, 1000,getVerifyCode);
-		getVerifyCode.setOnClickListener(new View.OnClickListener() {  
+		timeCount=new TimeCount(60000, 1000,verifyCodeButton);
+		verifyCodeButton.setOnClickListener(new View.OnClickListener() {  
 			public void onClick(View v) {
 				if(phone_num.getText().toString().trim().equals("")){
 					showResult("手机号不能为空");
@@ -72,8 +72,8 @@ public class ResetPasswordActivity extends BaseActivity{
 		});
 		//广播接收者
 		IntentFilter filter= new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-		mybrodCastReceiver=new mybrodCastReceiver();
-		registerReceiver(mybrodCastReceiver, filter);
+		smsReceiver=new SmsReceiver();
+		registerReceiver(smsReceiver, filter);
 		//短信内容提供者
 		smsContent = new SmsContent(ResetPasswordActivity.this, new Handler(),verify_code);
 	}
@@ -113,7 +113,7 @@ public class ResetPasswordActivity extends BaseActivity{
 	}
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mybrodCastReceiver);
+		unregisterReceiver(smsReceiver);
 		getContentResolver().unregisterContentObserver(smsContent);
 		super.onDestroy();
 	}
@@ -127,7 +127,7 @@ public class ResetPasswordActivity extends BaseActivity{
 		showResult("重置密码成功!");
 		this.finish();
 	}
-	public class mybrodCastReceiver extends BroadcastReceiver {
+	public class SmsReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
