@@ -261,7 +261,7 @@ public class StubServer {
                     String s = (String) v;
                     long unit = s.endsWith("d") ? 86400000L : s.endsWith("h") ? 3600000L : 60000L;
                     long t = now + Long.parseLong(s.substring(0, s.length() - 1)) * unit;
-                    e.setValue(e.getKey().equals("credateDate") ? fmt(t, "yyyy-MM-dd HH:mm") : (Object) t);
+                    e.setValue(e.getKey().equals("credateDate") ? fmt(t, "yyyy-MM-dd HH:mm") : t);
                 } else {
                     times(v, now);
                 }
@@ -736,7 +736,7 @@ public class StubServer {
         delivery(c);
         JSONArray rows = new JSONArray();
         for (Object x : arr(st, "judgeItems")) {
-            JSONObject r = (JSONObject) ((JSONObject) x).clone();
+            JSONObject r = ((JSONObject) x).clone();
             r.put("integrals", JSON.toJSONString(r.get("integrals"))); // JSON text, as DataAdapter re-parses it
             rows.add(r);
         }

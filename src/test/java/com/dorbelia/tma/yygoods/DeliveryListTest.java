@@ -94,7 +94,7 @@ public class DeliveryListTest extends ServerTest {
         assertEquals("运输中", text(open, R.id.statusDis));
 
         // a new delivery on the server shows after the refresh broadcast; long places are cut
-        JSONObject d = (JSONObject) delivery(7002).clone();
+        JSONObject d = delivery(7002).clone();
         d.put("deliveryId", 7003);
         d.put("startPlate", "内蒙古自治区鄂尔多斯市东胜区");
         d.put("endPlate", "新疆维吾尔自治区乌鲁木齐市");

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorbelia.tma.stubs.pay.PayService;
+import com.dorbelia.tma.util.Constants;
 import com.dorbelia.tma.view.RecordFlowing;
 import com.dorbelia.tma.yygoods.adapter.TopUpRecorAdapter;
 
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: my funds (balance, records by month, paging, tabs) and topping up (PayActivity). */
+/** My funds (balance, records by month, paging, tabs) and topping up (PayActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class FundsTest extends ServerTest {
 
@@ -162,7 +163,7 @@ public class FundsTest extends ServerTest {
         PayService.current = new PayService() {
             @Override
             public boolean pay(Activity activity, int channel, String orderId, String amount) {
-                return channel == 1 && "50".equals(amount);
+                return channel == Constants.ZFB && "50".equals(amount);
             }
         };
         try {

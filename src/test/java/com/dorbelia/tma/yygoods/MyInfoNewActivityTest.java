@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The personal centre (issue 5): what it shows, its switches, rows and the screens they open. */
+/** The personal centre: what it shows, its switches, rows and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoNewActivityTest extends ServerTest {
 

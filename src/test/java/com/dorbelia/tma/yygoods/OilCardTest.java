@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: transferring oil-card points, the deal records, and the oil card with its records. */
+/** Transferring oil-card points, the deal records, and the oil card with its records. */
 @RunWith(RobolectricTestRunner.class)
 public class OilCardTest extends ServerTest {
 

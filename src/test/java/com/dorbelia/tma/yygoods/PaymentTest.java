@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: paying by scanned QR code (PaymentActivity with the scanner stand-in). */
+/** Paying by scanned QR code (PaymentActivity with the scanner stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends ServerTest {
 
