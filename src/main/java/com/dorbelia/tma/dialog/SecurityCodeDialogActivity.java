@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dorbelia.tma.util.ConfigUtil;
 import com.dorbelia.tma.util.DewellRequestParams;
@@ -66,10 +65,6 @@ public class SecurityCodeDialogActivity extends BaseActivity {
                 finish();
             }
         });
-    }
-
-    private void showResult(String result) {
-        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
     }
 
     @Override

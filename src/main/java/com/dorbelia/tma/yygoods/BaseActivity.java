@@ -41,8 +41,12 @@ public class BaseActivity extends Activity {
         httpClient.gainVerifyCodeForResetPassword(map, new HttpProcessor() {
             @Override
             public void onSuccess(Result rs) {
-                Toast.makeText(BaseActivity.this, "验证码已发送,请注意查收.", Toast.LENGTH_SHORT).show();
+                showResult("验证码已发送,请注意查收.");
             }
         });
+    }
+
+    public void showResult(String result) {
+        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
     }
 }

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.util.ConfigUtil;
@@ -161,11 +160,6 @@ public class CarTypeListActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-	}
-
-	void showResult(String result)
-	{
-		Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

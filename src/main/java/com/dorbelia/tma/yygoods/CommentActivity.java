@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -66,9 +65,6 @@ public class CommentActivity extends BaseActivity implements PullToRefreshLayout
                 CommentActivity.this.finish();
             }
         });
-	}
-	void showResult(String result) {
-		Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
 	}
 
 	void commentList(){

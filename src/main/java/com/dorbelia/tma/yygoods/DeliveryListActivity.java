@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.autoload.DeliveryAdapter;
@@ -105,9 +104,5 @@ public class DeliveryListActivity extends BaseActivity implements PullableListVi
         if (requestCode == REQUEST_EVALUATION && resultCode == RESULT_OK) {
             deliveryList(0);
         }
-    }
-
-    public void showResult(String result) {
-        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
     }
 }

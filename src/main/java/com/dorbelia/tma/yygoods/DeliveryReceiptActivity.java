@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.util.ConfigUtil;
@@ -162,9 +161,5 @@ public class DeliveryReceiptActivity extends BaseActivity {
                 showResult("读取照片失败");
             }
         }
-    }
-
-    void showResult(String result) {
-        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
     }
 }

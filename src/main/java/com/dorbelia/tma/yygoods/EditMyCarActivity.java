@@ -958,10 +958,6 @@ public class EditMyCarActivity extends BaseActivity implements UploadUtil.OnUplo
         }
     }
 
-    void showResult(String result) {
-        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();//显示
-    }
-
     /**
      * Form field name for the uploaded file part.
      */

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.util.ConfigUtil;
@@ -70,9 +69,5 @@ public class EditUserInfoActivity extends BaseActivity {
                 finish();
             }
         });
-    }
-
-    void showResult(String result) {
-        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,7 +3,6 @@ package com.dorbelia.tma.yygoods;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.dorbelia.tma.util.ConfigUtil;
 import com.dorbelia.tma.util.DewellRequestParams;
@@ -64,9 +63,5 @@ public class IndividualCompanyRegisteredActivity extends BaseActivity {
                 finish();
             }
         });
-    }
-
-    void showResult(String result) {
-        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
     }
 }

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.util.CheckV;
@@ -80,9 +79,5 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 finish();
             }
         });
-    }
-
-    void showResult(String result) {
-        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
     }
 }

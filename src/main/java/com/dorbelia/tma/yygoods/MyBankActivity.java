@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.util.ConfigUtil;
@@ -115,9 +114,5 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                 finish();
             }
         });
-    }
-
-    void showResult(String result) {
-        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
     }
 }

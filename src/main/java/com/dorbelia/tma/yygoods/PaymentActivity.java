@@ -394,10 +394,6 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    void showResult(String result) {
-        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
-    }
-
     protected View getDecorViewDialog() {
         // Shows the amount in yuan: pricec 12345 is shown as "123.45".
         return PayPasswordView.getInstance("" + pricec / 100.0, this, new PayPasswordView.OnPayListener() {

@@ -193,10 +193,6 @@ public class PreRegisterActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    void showResult(String result) {
-        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
-    }
-
     void registerProcess() {
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("registerId", registerId);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.dorbelia.tma.util.TimeCount;
@@ -116,9 +115,6 @@ public class ResetPasswordActivity extends BaseActivity{
 		unregisterReceiver(smsReceiver);
 		getContentResolver().unregisterContentObserver(smsContent);
 		super.onDestroy();
-	}
-	void showResult(String result){
-		Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
 	}
 	private void sendSuccess() {
 		showResult("验证码已发送,请注意查收.");
